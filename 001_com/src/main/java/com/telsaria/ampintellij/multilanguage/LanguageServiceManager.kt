@@ -1,0 +1,94 @@
+package com.telsaria.ampintellij.multilanguage
+
+import com.intellij.lang.Language
+import com.intellij.openapi.application.runReadAction
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+
+@Service(Service.Level.PROJECT)
+public class LanguageServiceManager(
+    private val project: Project,
+) {
+
+    /**
+     * Keyed by Language.id. Each pair holds a service interface class and the instance registered
+     * for it.
+     */
+    private val actionHandlers: MutableMap<String, List<Pair<Class<HLanguageService>, HLanguageService>>> = mutableMapOf()
+
+
+    public fun <T : HLanguageService> getService(
+        psiFile: PsiFile,
+        actionClass: Class<T>,
+    ): T? {
+        val language = psiFile.language
+        return getService(language, actionClass)
+    }
+
+    public fun <T : HLanguageService> getService(
+        language: Language,
+        actionClass: Class<T>,
+    ): T? {
+
+
+        // The first pair whose interface class equals actionClass exactly wins. Subtypes and
+        // supertypes do not match, and null means no registration.
+        getActions(language).forEach { (key, impl) ->
+            if (actionClass == key)
+                return impl as T
+        }
+
+        return null
+    }
+
+    private fun getActions(language: Language): List<Pair<Class<HLanguageService>, HLanguageService>> {
+        // A hit is returned without locking. On a miss the map is checked again under the lock, so
+        // each language's services are created at most once.
+        actionHandlers[language.id]?.let { return it }
+        return synchronized(this) {
+            // A language with no registered extensions caches an empty list, so the extensions are
+            // not scanned again.
+            actionHandlers[language.id] ?: (EP_NAME.extensions
+                .filter { languageServiceEP -> languageServiceEP.language == language.id }
+                .map { Class.forName(it.serviceInterface) as Class<HLanguageService> to createService(it) }.toList())
+                .also { actionHandlers[language.id] = it }
+        }
+    }
+
+    private fun createService(it: HLanguageServiceEP): HLanguageService {
+        return it.createInstance<HLanguageService>(project, it.pluginDescriptor)
+    }
+
+    public companion object {
+        protected val EP_NAME: ExtensionPointName<HLanguageServiceEP> =
+            ExtensionPointName<HLanguageServiceEP>("com.telsaria.ampintellij.languageService")
+
+
+        @JvmStatic
+        public fun getInstance(project: Project): LanguageServiceManager {
+            return project.getService(LanguageServiceManager::class.java)
+        }
+
+        @JvmStatic
+        public fun <T : HLanguageService> getService(
+            psiElement: PsiElement,
+            serviceClass: Class<T>,
+        ): T? = runReadAction {
+            getInstance(psiElement.project).getService(psiElement.language, serviceClass)
+        }
+
+        public inline fun <reified T : HLanguageService> getService(psiElement: PsiElement): T? =
+            getService(psiElement, T::class.java)
+
+        @Suppress("NOTHING_TO_INLINE")
+        public inline fun <reified T : HLanguageService> isSupported(psiElement: PsiElement): Boolean {
+            return getService<T>(psiElement) != null
+        }
+
+    }
+
+
+}

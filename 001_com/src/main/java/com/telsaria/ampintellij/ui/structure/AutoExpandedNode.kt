@@ -1,0 +1,6 @@
+package com.telsaria.ampintellij.ui.structure
+
+/**
+ * A tree node marker interface that allows being expanded by [ChildNodesAutoExpandListener].
+ */
+interface AutoExpandedNode

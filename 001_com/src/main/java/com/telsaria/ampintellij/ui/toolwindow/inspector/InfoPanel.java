@@ -1,0 +1,58 @@
+package com.telsaria.ampintellij.ui.toolwindow.inspector;
+
+import com.telsaria.ampintellij.ui.toolwindow.inspector.item.InspectorModel;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ReadAction;
+import com.intellij.ui.JBColor;
+import com.intellij.ui.components.JBLabel;
+import com.intellij.util.ui.JBUI;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+import org.jetbrains.annotations.Nullable;
+
+public class InfoPanel extends JPanel {
+    private final JBLabel leftLabel;
+    private final JBLabel rightLabel;
+
+    public InfoPanel() {
+        setLayout(new BorderLayout());
+        setBorder(JBUI.Borders.merge(JBUI.Borders.customLine(JBColor.border(), 0, 0, 1, 0),
+                JBUI.Borders.empty(4, 4, 3, 4), false));
+
+        setBackground(super.getBackground());
+
+        leftLabel = new JBLabel();
+        add(leftLabel, BorderLayout.WEST);
+        rightLabel = new JBLabel();
+        rightLabel.setEnabled(false);
+        add(rightLabel, BorderLayout.EAST);
+    }
+
+    public void updateSelectedModel(@Nullable InspectorModel model) {
+        // The presentation is read on a pooled thread inside a read action. A null model, or any
+        // exception from getPresentation, gives a null result, which clears all three labels.
+        ApplicationManager.getApplication().executeOnPooledThread(() -> {
+            InspectorModel.InfoPresentation ofModel = ReadAction.compute(() -> {
+                        if (model == null) {
+                            return null;
+                        }
+                        try {
+                            return model.getPresentation();
+                        } catch (Exception e) {
+                            return null;
+                        }
+                    }
+                );
+
+            // Labels are changed only on the event thread, after the background read has finished.
+            ApplicationManager.getApplication().invokeLater(() -> {
+                leftLabel.setIcon(ofModel == null ? null : ofModel.getIcon());
+                leftLabel.setText(ofModel == null ? null : ofModel.getTitle());
+                rightLabel.setText(ofModel == null ? null : ofModel.getDescription());
+            });
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.telsaria.ampintellij.util
+
+/**
+ * Must stay in the same package and module as the sealed OAuthException.
+ */
+class InvalidTokenException : OAuthException()

@@ -1,0 +1,10 @@
+package com.telsaria.ampintellij.util
+
+@Suppress("unused")
+enum class ProcessOutput {
+    ALL,
+    SYSTEM,
+    OUT,
+    ERR,
+    UNKNOWN
+}

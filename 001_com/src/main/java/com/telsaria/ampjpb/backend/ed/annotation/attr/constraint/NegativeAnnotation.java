@@ -1,0 +1,14 @@
+package com.telsaria.ampjpb.backend.ed.annotation.attr.constraint;
+
+import com.telsaria.ampjpb.backend.ed.annotation.attr.AbstractConstraintAnnotation;
+import com.telsaria.ampjpb.backend.ed.annotation.attr.JpaConstraintAnnotation;
+
+/**
+ * Adds no attributes of its own; only selects the Negative constraint.
+ */
+public class NegativeAnnotation extends AbstractConstraintAnnotation {
+
+    public NegativeAnnotation() {
+        super(JpaConstraintAnnotation.Negative);
+    }
+}

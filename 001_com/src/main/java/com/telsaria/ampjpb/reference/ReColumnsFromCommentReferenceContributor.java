@@ -1,0 +1,17 @@
+package com.telsaria.ampjpb.reference;
+
+import com.intellij.patterns.PlatformPatterns;
+import com.intellij.psi.PsiReferenceContributor;
+import com.intellij.psi.PsiReferenceRegistrar;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ReColumnsFromCommentReferenceContributor extends PsiReferenceContributor {
+
+    public void registerReferenceProviders(@NotNull PsiReferenceRegistrar reRegar) {
+        // The pattern matches every PSI comment, so any narrowing to particular comments has to
+        // happen inside the provider.
+        reRegar.registerReferenceProvider(PlatformPatterns.psiComment(),
+                new ReverseEngineeringCommentReferenceProvider());
+    }
+}
