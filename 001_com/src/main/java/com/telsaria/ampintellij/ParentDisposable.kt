@@ -8,7 +8,7 @@ import com.intellij.openapi.project.Project
  * Project-level disposable that can be used as a parent for disposable children.
  * Do not invoke [dispose] directly.
  */
-@Service(Service.Level.PROJECT)
+@Service
 class ParentDisposable : Disposable {
     /**
      * Empty on purpose: registered children are still disposed when the platform disposes this

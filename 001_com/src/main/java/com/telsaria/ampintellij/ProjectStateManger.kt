@@ -10,7 +10,7 @@ import com.intellij.openapi.project.ProjectManagerListener
 /**
  * Util service that tracks whether the project is closing
  * */
-@Service(Service.Level.PROJECT)
+@Service
 class ProjectStateManger(val myProject: Project) : Disposable {
 
     inner class CloseListener : ProjectManagerListener {

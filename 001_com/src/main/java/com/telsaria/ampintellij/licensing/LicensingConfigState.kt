@@ -8,7 +8,7 @@ import com.intellij.openapi.components.service
 import com.intellij.util.xmlb.XmlSerializerUtil
 import kotlin.jvm.JvmStatic
 
-@Service(Service.Level.APP)
+@Service
 @State(
     name = "LicensingApplicationSettings",
     storages = [Storage("amplicode-licensing.xml")]

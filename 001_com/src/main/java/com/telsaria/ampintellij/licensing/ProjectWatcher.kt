@@ -14,7 +14,7 @@ import com.intellij.openapi.startup.ProjectActivity
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 
-@Service(Service.Level.APP)
+@Service
 class ProjectWatcher(private val cs: CoroutineScope) {
     /**
      * Set when the first acceptable project is imported and cleared when none remain open, so the

@@ -8,7 +8,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 
-@Service(Service.Level.PROJECT)
+@Service
 public class LanguageServiceManager(
     private val project: Project,
 ) {

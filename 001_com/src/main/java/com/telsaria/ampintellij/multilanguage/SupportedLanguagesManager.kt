@@ -8,7 +8,7 @@ import com.intellij.openapi.util.ModificationTracker
 import com.intellij.psi.PsiElement
 import com.intellij.psi.util.PsiModificationTracker
 
-@Service(Service.Level.PROJECT)
+@Service
 public class SupportedLanguagesManager(val project: Project) {
 
     val modificationTracker: ModificationTracker by lazy {

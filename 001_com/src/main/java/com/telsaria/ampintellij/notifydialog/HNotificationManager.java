@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Project-level service: one instance per project, obtained through getInstance.
  */
-@Service(Service.Level.PROJECT)
+@Service
 public final class HNotificationManager {
     public static final Logger log = Logger.getInstance(HNotificationManager.class);
     /**

@@ -9,7 +9,7 @@ import java.net.UnknownHostException
 /**
  * One instance per application, obtained through getInstance().
  */
-@Service(Service.Level.APP)
+@Service
 internal class LsService {
 
     fun <R> requestToLsBlocking(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicReference
 
-@Service(Service.Level.APP)
+@Service
 class PftService(val coroutineScope: CoroutineScope): SettingsSavingComponent {
 
     /**

@@ -54,7 +54,7 @@ import org.jetbrains.annotations.Nullable;
  * runs four periodic tasks (online check, activity check, expiry notice, ban notice) between
  * startSchedules and allAcceptableProjectsClosed.
  */
-@Service(Service.Level.APP)
+@Service
 public final class SubscriptionManager {
     public static final String STUDIO_SUBS_LOG = new String(new byte[]{115, 116, 117, 100, 105, 111, 46, 115, 117, 98, 115, 46, 108, 111, 103});
     public static final String AMPLICODE_URL = "https://vendor.example";

@@ -18,7 +18,7 @@ import com.intellij.util.concurrency.annotations.RequiresBackgroundThread
 import org.apache.commons.lang3.exception.ExceptionUtils
 import java.io.IOException
 
-@Service(Service.Level.APP)
+@Service
 class SubscriptionUtils {
     companion object {
         val instance: SubscriptionUtils

@@ -21,7 +21,7 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.util.application
 import java.util.concurrent.atomic.AtomicReference
 
-@Service(Service.Level.APP)
+@Service
 class LicenseStateManager : ConcurrentLicenseLocalUsageListener, ConcurrentLicenseServerUsageListener, Disposable {
 
   companion object {

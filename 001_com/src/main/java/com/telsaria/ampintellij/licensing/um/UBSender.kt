@@ -16,7 +16,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import org.apache.commons.lang3.exception.ExceptionUtils
 
-@Service(Service.Level.APP)
+@Service
 class UBSender {
 
     private var senderExecutorService: ScheduledExecutorService? = null

@@ -1,0 +1,6 @@
+package com.example;
+
+public class Owner {
+    private Long id;
+    private String name;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the platform's ActionPlaces: names of the places an action is shown in.
+package com.intellij.openapi.actionSystem
+
+object ActionPlaces {
+    const val EDITOR_TOOLBAR = "EditorToolbar"
+}

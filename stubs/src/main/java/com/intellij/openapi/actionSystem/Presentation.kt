@@ -1,0 +1,25 @@
+// Stand-in for the platform's Presentation: text, icon and visibility of an action.
+package com.intellij.openapi.actionSystem
+
+import javax.swing.Icon
+
+class Presentation(var text: String? = null) {
+    var description: String? = null
+    var icon: Icon? = null
+    var isVisible: Boolean = true
+    var isEnabled: Boolean = true
+    var isEnabledAndVisible: Boolean
+        get() = isEnabled && isVisible
+        set(value) {
+            isEnabled = value
+            isVisible = value
+        }
+
+
+    fun clone(): Presentation = Presentation(text).also {
+        it.description = description
+        it.icon = icon
+        it.isVisible = isVisible
+        it.isEnabled = isEnabled
+    }
+}
