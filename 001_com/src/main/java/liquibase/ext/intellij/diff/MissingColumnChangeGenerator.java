@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import liquibase.change.AddColumnConfig;
 import liquibase.change.Change;
@@ -132,7 +133,7 @@ public class MissingColumnChangeGenerator extends liquibase.diff.output.changelo
         if (StringUtil.isEmpty(tableName)) return Collections.emptyList();
         return StreamEx.of(addColumnChange.getColumns()).
                 map(addColumnConfig -> generateAdditionalColumnChange(intellijDatabase, rdbmsDatabase, control, column, addColumnConfig)).
-                nonNull().
+                filter(Objects::nonNull).
                 toList();
     }
 
