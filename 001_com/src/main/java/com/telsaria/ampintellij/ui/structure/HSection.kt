@@ -149,7 +149,7 @@ abstract class HSection<Value>(project: Project, value: Value, settings: ViewSet
         if (!DumbService.isDumb(project) &&
                 myProject != null && !myProject.isDisposed && file.isValid &&
                 !FileTypeRegistry.getInstance().isFileIgnored(file) &&
-                projectStateManger.isProjectOpen) {
+                projectStateManger.isProjectOpen()) {
 
             if (file == myVirtualFile) {
                return true
