@@ -2,6 +2,8 @@ package example
 
 import com.intellij.core.JavaCoreApplicationEnvironment
 import com.intellij.core.JavaCoreProjectEnvironment
+import com.intellij.ide.plugins.PluginManagerCore
+import com.intellij.ide.plugins.loadedPluginIds
 import com.intellij.mock.MockProject
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.ActionManager
@@ -13,6 +15,7 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.extensions.ExtensionPoint
+import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
@@ -41,7 +44,7 @@ import javax.xml.parsers.DocumentBuilderFactory
  * The IDE's part for this plug-in: opens a project folder in the core environment, registers what
  * `META-INF/plugin.xml` declares, runs the startup activities and runs jobs on files on request.
  */
-class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::println) : Disposable {
+class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::println) : Disposable {
     val appEnvironment: JavaCoreApplicationEnvironment
     val projectEnvironment: JavaCoreProjectEnvironment
     val project: Project get() = projectEnvironment.project
@@ -63,6 +66,7 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
             .registerExtensionPoint(PsiElementFinder.EP.name, PsiElementFinder::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
         project.extensionArea.getExtensionPoint<PsiElementFinder>(PsiElementFinder.EP.name).registerExtension(PsiElementFinderImpl(project), this)
         appEnvironment.application.registerService(ActionManager::class.java, ActionManager())
+        registerEditorServices()
     }
 
     private fun registerCoreApplicationPoints() {
@@ -91,6 +95,7 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         val root = url.openStream().use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
         val pluginId = root.child("id")?.textContent?.trim() ?: error("plugin.xml has no id")
         out("plugin $pluginId (${root.child("name")?.textContent?.trim()})")
+        PluginManagerCore.loadedPluginIds += (listOf(pluginId) + root.children("depends").map { it.textContent.trim() }).map(PluginId::getId)
         for (points in root.children("extensionPoints")) for (point in points.children("extensionPoint")) {
             val name = point.attr("qualifiedName") ?: "$pluginId.${point.attr("name")}"
             val area = if (point.attr("area") == "IDEA_PROJECT") project.extensionArea else appEnvironment.application.extensionArea

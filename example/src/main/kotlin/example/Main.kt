@@ -8,10 +8,13 @@ import kotlin.system.exitProcess
  * Starts the IDE stand-in:
  *   <project-dir>                                  open the project and print what was registered and run
  *   <project-dir> action <id> [<file> [<offset>]]  then run one registered action on a file of the project
+ *   <project-dir> editor <file>                    then open a file of the project in an editor and print its banners
+ *   <project-dir> kubernetes [list | add <name> <kubeconfig> [select] | select <name>]
+ *                                                  then list, add or select the project's Kubernetes contexts
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
-        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]]]")
+        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]] | editor <file> | kubernetes [list | add <name> <kubeconfig> [select] | select <name>]]")
         exitProcess(2)
     }
     val host = IdeHost(File(args[0]).absoluteFile)
@@ -20,6 +23,8 @@ fun main(args: Array<String>) {
         when (args.getOrNull(1)) {
             null -> {}
             "action" -> host.runAction(args[2], args.getOrNull(3), args.getOrNull(4)?.toInt() ?: 0)
+            "editor" -> host.openFileEditor(args[2])
+            "kubernetes" -> host.kubernetes(args.drop(2))
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()

@@ -3,6 +3,8 @@ package com.telsaria.ampintellij.util
 import com.telsaria.ampintellij.CommonIcons
 import com.intellij.ide.IdeBundle
 import com.intellij.ide.util.PropertiesComponent
+import com.intellij.ide.util.setValue
+import com.intellij.openapi.components.service
 import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.project.Project
@@ -50,7 +52,7 @@ internal class DefaultPluginSuggestion(
             FUSEventSource.EDITOR.logIgnoreExtension(project)
             // The dismissal is stored per project, and banners are refreshed right away so this
             // one reflects it.
-            PropertiesComponent.getInstance(project).setValue(model.dismissKey, true)
+            project.service<PropertiesComponent>().setValue(model.dismissKey, true)
             EditorNotifications.getInstance(project).updateAllNotifications()
         }
 

@@ -1,8 +1,11 @@
 package com.telsaria.ampintellij.util
 
 import com.telsaria.ampintellij.msg.MainResourceBundle
-import com.intellij.ide.plugins.PluginManager
+import com.intellij.ide.plugins.PluginManagerCore
+import com.intellij.ide.plugins.isPluginInstalled
 import com.intellij.ide.util.PropertiesComponent
+import com.intellij.ide.util.isTrueValue
+import com.intellij.openapi.components.service
 import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.project.Project
@@ -20,11 +23,11 @@ fun buildSuggestionIfNeeded(
     predicate: () -> Boolean
 ): Function<FileEditor, EditorNotificationPanel>? {
     // 1. Check if the dismiss flag is set for the current project
-    if (PropertiesComponent.getInstance(project).isTrueValue(model.dismissKey)) {
+    if (project.service<PropertiesComponent>().isTrueValue(model.dismissKey)) {
         return null
     }
     // 2. Check that none of the suggested plugins is installed
-    val requiredSuggestion = model.ids.none { id -> PluginManager.isPluginInstalled(PluginId.getId(id)) }
+    val requiredSuggestion = model.ids.none { id -> PluginManagerCore.isPluginInstalled(PluginId.getId(id)) }
     // 3. If (2) - true and the predicate holds, return suggestion panel provider
     return if (requiredSuggestion && predicate())
         DefaultPluginSuggestion(project, model, label)
