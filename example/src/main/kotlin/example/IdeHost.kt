@@ -2,7 +2,6 @@ package example
 
 import com.intellij.core.JavaCoreApplicationEnvironment
 import com.intellij.core.JavaCoreProjectEnvironment
-import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.ide.plugins.loadedPluginIds
 import com.intellij.mock.MockProject
 import com.intellij.openapi.Disposable
@@ -95,7 +94,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         val root = url.openStream().use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
         val pluginId = root.child("id")?.textContent?.trim() ?: error("plugin.xml has no id")
         out("plugin $pluginId (${root.child("name")?.textContent?.trim()})")
-        PluginManagerCore.loadedPluginIds += (listOf(pluginId) + root.children("depends").map { it.textContent.trim() }).map(PluginId::getId)
+        loadedPluginIds += (listOf(pluginId) + root.children("depends").map { it.textContent.trim() }).map(PluginId::getId)
         for (points in root.children("extensionPoints")) for (point in points.children("extensionPoint")) {
             val name = point.attr("qualifiedName") ?: "$pluginId.${point.attr("name")}"
             val area = if (point.attr("area") == "IDEA_PROJECT") project.extensionArea else appEnvironment.application.extensionArea

@@ -1,7 +1,6 @@
 package com.telsaria.ampintellij.util
 
 import com.telsaria.ampintellij.msg.MainResourceBundle
-import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.ide.plugins.isPluginInstalled
 import com.intellij.ide.util.PropertiesComponent
 import com.intellij.ide.util.isTrueValue
@@ -27,7 +26,7 @@ fun buildSuggestionIfNeeded(
         return null
     }
     // 2. Check that none of the suggested plugins is installed
-    val requiredSuggestion = model.ids.none { id -> PluginManagerCore.isPluginInstalled(PluginId.getId(id)) }
+    val requiredSuggestion = model.ids.none { id -> isPluginInstalled(PluginId.getId(id)) }
     // 3. If (2) - true and the predicate holds, return suggestion panel provider
     return if (requiredSuggestion && predicate())
         DefaultPluginSuggestion(project, model, label)
