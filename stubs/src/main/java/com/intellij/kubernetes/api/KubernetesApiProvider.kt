@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * file of `KUBECONFIG`, else `~/.kube/config`. It is read anew for each look at the contexts.
  */
 @Service
-class KubernetesApiProvider(@Suppress("unused") private val project: Project) {
+class KubernetesApiProvider {
     private val kubeconfig: File = File(
         System.getProperty("kubeconfig") ?: System.getenv("KUBECONFIG")?.split(File.pathSeparator)?.firstOrNull { it.isNotEmpty() }
             ?: "${System.getProperty("user.home")}/.kube/config"
@@ -30,7 +30,7 @@ class KubernetesApiProvider(@Suppress("unused") private val project: Project) {
     var selectedContext: Context? = readKubeconfig().let { (contexts, current) -> contexts.firstOrNull { it.name == current } }
         private set
 
-    /** Emits the newly selected context on each change of the selection. */
+    /** Emits the newly selected context on each change of the selection; a collector that starts late gets the last change. */
     val contextChanged: Flow<Context?> get() = changes
 
     val configuredContexts: List<Context> get() = (readKubeconfig().first + added).distinct()
