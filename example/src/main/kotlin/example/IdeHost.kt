@@ -1,7 +1,9 @@
 package example
 
+import com.intellij.core.CoreJavaFileManager
 import com.intellij.core.JavaCoreApplicationEnvironment
 import com.intellij.core.JavaCoreProjectEnvironment
+import com.intellij.lang.jvm.facade.JvmElementProvider
 import com.intellij.mock.MockProject
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.ActionManager
@@ -21,12 +23,17 @@ import com.intellij.openapi.project.ProjectManagerListener
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.pom.java.InternalPersistentJavaLanguageLevelReaderService
+import com.intellij.psi.JavaModuleSystem
 import com.intellij.psi.PsiElementFinder
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
 import com.intellij.psi.augment.PsiAugmentProvider
+import com.intellij.psi.impl.JavaClassSupersImpl
 import com.intellij.psi.impl.PsiElementFinderImpl
+import com.intellij.psi.impl.file.impl.JavaFileManager
 import com.intellij.psi.impl.source.tree.TreeCopyHandler
+import com.intellij.psi.util.JavaClassSupers
 import com.intellij.util.messages.MessageBus
 import com.intellij.util.messages.Topic
 import com.intellij.util.xmlb.annotations.Attribute
@@ -61,7 +68,11 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         }
         ExtensionsAreaImpl::class.java.cast(project.extensionArea)
             .registerExtensionPoint(PsiElementFinder.EP.name, PsiElementFinder::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
+        ExtensionsAreaImpl::class.java.cast(project.extensionArea)
+            .registerExtensionPoint(JvmElementProvider.EP_NAME.name, JvmElementProvider::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
         project.extensionArea.getExtensionPoint<PsiElementFinder>(PsiElementFinder.EP.name).registerExtension(PsiElementFinderImpl(project), this)
+        // the core's directory service (packages of directories, sub-packages) asks for the file manager under its own class
+        (project as MockProject).registerService(CoreJavaFileManager::class.java, project.getService(JavaFileManager::class.java) as CoreJavaFileManager)
         appEnvironment.application.registerService(ActionManager::class.java, ActionManager())
     }
 
@@ -69,6 +80,12 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         val area = appEnvironment.application.extensionArea as ExtensionsAreaImpl
         area.registerExtensionPoint(PsiAugmentProvider.EP_NAME.name, PsiAugmentProvider::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
         area.registerExtensionPoint(TreeCopyHandler.EP_NAME.name, TreeCopyHandler::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
+        area.registerExtensionPoint(JavaModuleSystem.EP_NAME.name, JavaModuleSystem::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
+        // read when Java files of the project are parsed
+        appEnvironment.registerApplicationService(
+            InternalPersistentJavaLanguageLevelReaderService::class.java, InternalPersistentJavaLanguageLevelReaderService.DefaultImpl(),
+        )
+        appEnvironment.registerApplicationService(JavaClassSupers::class.java, JavaClassSupersImpl())
     }
 
     /** Opens the project: the folder's sources, plugin.xml's declarations, then the startup activities. */
@@ -77,6 +94,7 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         projectEnvironment.addSourcesToClasspath(root)
         out("project ${project.name} opened at ${project.basePath}")
         loadPluginXml()
+        registerLanguages()
         runBlocking {
             for (activity in extensionsOf<Any>("com.intellij.postStartupActivity")) {
                 if (activity is ProjectActivity) activity.execute(project)

@@ -8,10 +8,12 @@ import kotlin.system.exitProcess
  * Starts the IDE stand-in:
  *   <project-dir>                                  open the project and print what was registered and run
  *   <project-dir> action <id> [<file> [<offset>]]  then run one registered action on a file of the project
+ *   <project-dir> annotate <file>                  then run the annotators over a file and list their annotations
+ *   <project-dir> references <file> <offset>       then list the references at an offset and what they resolve to
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
-        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]]]")
+        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]] | annotate <file> | references <file> <offset>]")
         exitProcess(2)
     }
     val host = IdeHost(File(args[0]).absoluteFile)
@@ -20,6 +22,8 @@ fun main(args: Array<String>) {
         when (args.getOrNull(1)) {
             null -> {}
             "action" -> host.runAction(args[2], args.getOrNull(3), args.getOrNull(4)?.toInt() ?: 0)
+            "annotate" -> host.annotate(args[2]).forEach { println(it) }
+            "references" -> host.referencesAt(args[2], args[3].toInt()).forEach { println(describeReference(it)) }
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()

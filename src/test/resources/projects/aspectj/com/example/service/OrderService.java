@@ -1,0 +1,6 @@
+package com.example.service;
+
+public class OrderService {
+    public void placeOrder(String item) {
+    }
+}
