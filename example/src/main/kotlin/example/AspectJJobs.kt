@@ -15,12 +15,18 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.Pair
 import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.pom.PomModel
+import com.intellij.pom.PomModelAspect
+import com.intellij.pom.PomTransaction
+import com.intellij.pom.tree.TreeAspect
 import com.intellij.psi.FileViewProvider
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiFileFactory
 import com.intellij.psi.PsiLanguageInjectionHost
+import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiMember
 import com.intellij.psi.PsiPackage
 import com.intellij.psi.PsiPolyVariantReference
@@ -128,6 +134,18 @@ private fun describeTarget(target: PsiElement): String = when (target) {
     is PsiPackage -> "package ${target.qualifiedName}"
     is PsiMember -> "${target.javaClass.simpleName.removePrefix("Psi").removeSuffix("Impl").lowercase()} ${target.containingClass?.qualifiedName}.${target.name}"
     else -> target.toString()
+}
+
+/** The IDE's PSI change model in its plainest form: runs each PSI change, then drops the resolve caches; it sends no change events. */
+class HostPomModel(private val project: Project) : UserDataHolderBase(), PomModel {
+    private val treeAspect = TreeAspect()
+
+    override fun <T : PomModelAspect> getModelAspect(aClass: Class<T>): T? = if (aClass.isInstance(treeAspect)) aClass.cast(treeAspect) else null
+
+    override fun runTransaction(transaction: PomTransaction) {
+        transaction.run()
+        PsiManager.getInstance(project).dropResolveCaches()
+    }
 }
 
 /**

@@ -23,6 +23,7 @@ import com.intellij.openapi.project.ProjectManagerListener
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.pom.PomModel
 import com.intellij.pom.java.InternalPersistentJavaLanguageLevelReaderService
 import com.intellij.psi.JavaModuleSystem
 import com.intellij.psi.PsiElementFinder
@@ -73,6 +74,7 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         project.extensionArea.getExtensionPoint<PsiElementFinder>(PsiElementFinder.EP.name).registerExtension(PsiElementFinderImpl(project), this)
         // the core's directory service (packages of directories, sub-packages) asks for the file manager under its own class
         (project as MockProject).registerService(CoreJavaFileManager::class.java, project.getService(JavaFileManager::class.java) as CoreJavaFileManager)
+        (project as MockProject).registerService(PomModel::class.java, HostPomModel(project))
         appEnvironment.application.registerService(ActionManager::class.java, ActionManager())
     }
 

@@ -2,5 +2,5 @@
 package com.intellij.codeInsight.lookup
 
 abstract class LookupElement {
-    abstract fun getLookupString(): String
+    abstract val lookupString: String
 }

@@ -4,15 +4,13 @@ package com.intellij.codeInsight.lookup
 import com.intellij.codeInsight.completion.InsertHandler
 import javax.swing.Icon
 
-class LookupElementBuilder private constructor(val `object`: Any, private val lookupString: String) : LookupElement() {
+class LookupElementBuilder private constructor(val `object`: Any, override val lookupString: String) : LookupElement() {
     var typeText: String? = null
         private set
     var icon: Icon? = null
         private set
     var insertHandler: InsertHandler<LookupElementBuilder>? = null
         private set
-
-    override fun getLookupString(): String = lookupString
 
     fun withTypeText(typeText: String?, grayed: Boolean): LookupElementBuilder = apply { this.typeText = typeText }
 
