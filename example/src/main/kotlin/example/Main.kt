@@ -11,10 +11,12 @@ import kotlin.system.exitProcess
  *   <project-dir> editor <file>                    then open a file of the project in an editor and print its banners
  *   <project-dir> kubernetes [list | add <name> <kubeconfig> [select] | select <name>]
  *                                                  then list, add or select the project's Kubernetes contexts
+ *   <project-dir> annotate <file>                  then run the annotators over a file and list their annotations
+ *   <project-dir> references <file> <offset>       then list the references at an offset and what they resolve to
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
-        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]] | editor <file> | kubernetes [list | add <name> <kubeconfig> [select] | select <name>]]")
+        System.err.println("usage: <project-dir> [<command> ...], the commands as Main.kt lists them")
         exitProcess(2)
     }
     val host = IdeHost(File(args[0]).absoluteFile)
@@ -25,6 +27,8 @@ fun main(args: Array<String>) {
             "action" -> host.runAction(args[2], args.getOrNull(3), args.getOrNull(4)?.toInt() ?: 0)
             "editor" -> host.openFileEditor(args[2])
             "kubernetes" -> host.kubernetes(args.drop(2))
+            "annotate" -> host.annotate(args[2]).forEach { println(it) }
+            "references" -> host.referencesAt(args[2], args[3].toInt()).forEach { println(describeReference(it)) }
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()
