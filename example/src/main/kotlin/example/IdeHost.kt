@@ -11,6 +11,8 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.application.AsyncExecutionService
+import com.intellij.openapi.application.CoreAsyncExecutionService
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.extensions.ExtensionPoint
@@ -23,6 +25,7 @@ import com.intellij.openapi.project.ProjectManagerListener
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.vfs.VirtualFileManager
 import com.intellij.psi.PsiElementFinder
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
@@ -65,6 +68,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
             .registerExtensionPoint(PsiElementFinder.EP.name, PsiElementFinder::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
         project.extensionArea.getExtensionPoint<PsiElementFinder>(PsiElementFinder.EP.name).registerExtension(PsiElementFinderImpl(project), this)
         appEnvironment.application.registerService(ActionManager::class.java, ActionManager())
+        appEnvironment.application.registerService(AsyncExecutionService::class.java, CoreAsyncExecutionService())
         registerEditorServices()
     }
 
@@ -250,7 +254,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
     }
 
     companion object {
-        fun topicOf(topicClass: Class<*>): Topic<*>? = (listOf(topicClass) + topicClass.declaredClasses)
+        fun topicOf(topicClass: Class<*>): Topic<*>? = (listOfNotNull(topicClass, topicClass.enclosingClass, VirtualFileManager::class.java) + topicClass.declaredClasses)
             .flatMap { it.declaredFields.toList() }
             .filter { Modifier.isStatic(it.modifiers) && Topic::class.java.isAssignableFrom(it.type) }
             .map { it.isAccessible = true; it.get(null) as Topic<*> }

@@ -11,10 +11,11 @@ import kotlin.system.exitProcess
  *   <project-dir> editor <file>                    then open a file of the project in an editor and print its banners
  *   <project-dir> kubernetes [list | add <name> <kubeconfig> [select] | select <name>]
  *                                                  then list, add or select the project's Kubernetes contexts
+ *   <project-dir> projectview [<new-file>]          then show the project view pane's tree; with a file, create it and show the update
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
-        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]] | editor <file> | kubernetes [list | add <name> <kubeconfig> [select] | select <name>]]")
+        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]] | editor <file> | kubernetes [list | add <name> <kubeconfig> [select] | select <name>] | projectview [<new-file>]]")
         exitProcess(2)
     }
     val host = IdeHost(File(args[0]).absoluteFile)
@@ -25,6 +26,7 @@ fun main(args: Array<String>) {
             "action" -> host.runAction(args[2], args.getOrNull(3), args.getOrNull(4)?.toInt() ?: 0)
             "editor" -> host.openFileEditor(args[2])
             "kubernetes" -> host.kubernetes(args.drop(2))
+            "projectview" -> host.projectView(args.getOrNull(2))
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()

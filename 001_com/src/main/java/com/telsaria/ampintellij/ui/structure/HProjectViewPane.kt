@@ -66,7 +66,7 @@ open class HProjectViewPane(project: Project) : ProjectViewPane(project) {
         val selection = selectedUserObjects
 
         sink.set(PlatformDataKeys.DELETE_ELEMENT_PROVIDER, MyDeletePSIElementProvider())
-        sink.set(StructureKeys.STRUCTURE_NODE, selectedProjectNode)
+        sink.set(StructureKeys.STRUCTURE_NODE, getSelectedProjectNode())
         // Only valid elements inside a file can be navigated; directories have no containing file.
         sink.lazy(CommonDataKeys.NAVIGATABLE) {
             getSelectedPsiElement(selection)?.takeIf {
@@ -173,7 +173,7 @@ open class HProjectViewPane(project: Project) : ProjectViewPane(project) {
     }
 
     protected open fun canDelete(dataContext: DataContext): Boolean {
-        val psiElements = selectedPsiElements.toTypedArray()
+        val psiElements = getSelectedPsiElements().toTypedArray()
 
         return DeleteHandler.shouldEnableDeleteAction(psiElements)
     }
@@ -202,7 +202,7 @@ open class HProjectViewPane(project: Project) : ProjectViewPane(project) {
     private inner class MyDeletePSIElementProvider : DeleteProvider {
         override fun deleteElement(dataContext: DataContext) {
             // Elements invalidated since they were selected are skipped.
-            val validElements = selectedPsiElements
+            val validElements = getSelectedPsiElements()
                 .filterTo(ArrayList<PsiElement>()) { element -> element.isValid }
 
             val elements = PsiUtilCore.toPsiElementArray(validElements)

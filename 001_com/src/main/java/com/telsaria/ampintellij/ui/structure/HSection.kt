@@ -6,6 +6,7 @@ import com.telsaria.ampintellij.util.nonBlocking
 import com.intellij.ide.projectView.ProjectViewNode
 import com.intellij.ide.projectView.ViewSettings
 import com.intellij.ide.util.treeView.AbstractTreeNode
+import com.intellij.openapi.application.executeSynchronously
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.diagnostic.RuntimeExceptionWithAttachments
 import com.intellij.openapi.fileTypes.FileTypeRegistry
