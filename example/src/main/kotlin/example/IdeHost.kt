@@ -13,6 +13,8 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.application.AsyncExecutionService
+import com.intellij.openapi.application.CoreAsyncExecutionService
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.extensions.ExtensionPoint
@@ -28,6 +30,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.pom.PomModel
 import com.intellij.pom.java.InternalPersistentJavaLanguageLevelReaderService
 import com.intellij.psi.JavaModuleSystem
+import com.intellij.openapi.vfs.VirtualFileManager
 import com.intellij.psi.PsiElementFinder
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
@@ -78,6 +81,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         (project as MockProject).registerService(CoreJavaFileManager::class.java, project.getService(JavaFileManager::class.java) as CoreJavaFileManager)
         (project as MockProject).registerService(PomModel::class.java, HostPomModel(project))
         appEnvironment.application.registerService(ActionManager::class.java, ActionManager())
+        appEnvironment.application.registerService(AsyncExecutionService::class.java, CoreAsyncExecutionService())
         registerEditorServices()
     }
 
@@ -270,7 +274,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
     }
 
     companion object {
-        fun topicOf(topicClass: Class<*>): Topic<*>? = (listOf(topicClass) + topicClass.declaredClasses)
+        fun topicOf(topicClass: Class<*>): Topic<*>? = (listOfNotNull(topicClass, topicClass.enclosingClass, VirtualFileManager::class.java) + topicClass.declaredClasses)
             .flatMap { it.declaredFields.toList() }
             .filter { Modifier.isStatic(it.modifiers) && Topic::class.java.isAssignableFrom(it.type) }
             .map { it.isAccessible = true; it.get(null) as Topic<*> }

@@ -13,6 +13,7 @@ import kotlin.system.exitProcess
  *                                                  then list, add or select the project's Kubernetes contexts
  *   <project-dir> annotate <file>                  then run the annotators over a file and list their annotations
  *   <project-dir> references <file> <offset>       then list the references at an offset and what they resolve to
+ *   <project-dir> projectview [<new-file>]          then show the project view pane's tree; with a file, create it and show the update
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
@@ -29,6 +30,7 @@ fun main(args: Array<String>) {
             "kubernetes" -> host.kubernetes(args.drop(2))
             "annotate" -> host.annotate(args[2]).forEach { println(it) }
             "references" -> host.referencesAt(args[2], args[3].toInt()).forEach { println(describeReference(it)) }
+            "projectview" -> host.projectView(args.getOrNull(2))
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()
