@@ -55,7 +55,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
 
     init {
         System.setProperty("idea.home.path", System.getProperty("java.io.tmpdir"))
-        appEnvironment = JavaCoreApplicationEnvironment(this, false)
+        appEnvironment = HostApplicationEnvironment(this)
         registerCoreApplicationPoints()
         projectEnvironment = object : JavaCoreProjectEnvironment(this@IdeHost, appEnvironment) {
             override fun createProject(container: PicoContainer, parentDisposable: Disposable): MockProject =

@@ -9,12 +9,14 @@ import kotlin.system.exitProcess
  *   <project-dir>                                  open the project and print what was registered and run
  *   <project-dir> action <id> [<file> [<offset>]]  then run one registered action on a file of the project
  *   <project-dir> editor <file>                    then open a file of the project in an editor and print its banners
+ *   <project-dir> html <html-file> <url-file>      then open the HTML text of one file and another file by its file: URL
+ *                                                  in the HTML editor tabs, print what they show, and wait for the window to close
  *   <project-dir> kubernetes [list | add <name> <kubeconfig> [select] | select <name>]
  *                                                  then list, add or select the project's Kubernetes contexts
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
-        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]] | editor <file> | kubernetes [list | add <name> <kubeconfig> [select] | select <name>]]")
+        System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]] | editor <file> | html <html-file> <url-file> | kubernetes [list | add <name> <kubeconfig> [select] | select <name>]]")
         exitProcess(2)
     }
     val host = IdeHost(File(args[0]).absoluteFile)
@@ -24,6 +26,7 @@ fun main(args: Array<String>) {
             null -> {}
             "action" -> host.runAction(args[2], args.getOrNull(3), args.getOrNull(4)?.toInt() ?: 0)
             "editor" -> host.openFileEditor(args[2])
+            "html" -> host.openHtmlEditors(args[2], args[3], waitForClose = true)
             "kubernetes" -> host.kubernetes(args.drop(2))
             else -> error("unknown command ${args[1]}")
         }

@@ -5,6 +5,8 @@ import com.intellij.ide.util.PropertiesComponent
 import com.intellij.ide.util.PropertiesComponentImpl
 import com.intellij.mock.MockProject
 import com.intellij.openapi.fileEditor.FileEditor
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.ui.EditorNotificationPanel
@@ -17,12 +19,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.swing.JComponent
+import javax.swing.JPanel
 
 /** The IDE's services for editors: the stored properties of the application and the project, and the editors' banners. */
 internal fun IdeHost.registerEditorServices() {
     appEnvironment.application.registerService(PropertiesComponent::class.java, PropertiesComponentImpl())
     (project as MockProject).registerService(PropertiesComponent::class.java, PropertiesComponentImpl())
     (project as MockProject).registerService(EditorNotifications::class.java, HostEditorNotifications(this))
+    (project as MockProject).registerService(FileEditorManager::class.java, HostFileEditorManager(this).also { Disposer.register(this, it) })
 }
 
 /** An editor the host opened on a project file, with the banners shown above it. */
@@ -30,6 +34,8 @@ class HostFileEditor(private val file: VirtualFile) : UserDataHolderBase(), File
     val banners = CopyOnWriteArrayList<JComponent>()
 
     override fun getFile(): VirtualFile = file
+
+    override fun getComponent(): JComponent = JPanel()
 
     override fun dispose() {}
 }

@@ -7,6 +7,7 @@ object IdeBundle {
     private val texts = mapOf(
         "plugins.advertiser.action.install.plugin.name" to "Install {0}",
         "plugins.advertiser.action.ignore.ultimate" to "Ignore",
+        "tab.title.html.preview" to "HTML Preview",
     )
 
     @JvmStatic

@@ -59,7 +59,7 @@ class HtmlEditorProvider: FileEditorProvider, DumbAware {
 
         /**
          * The file is an in-memory LightVirtualFile with empty content named by title, so nothing
-         * is written to disk.
+         * is written to disk. It carries the HtmlFileType marker that accept looks for.
          */
         fun openEditor(
             project: Project,
@@ -67,7 +67,7 @@ class HtmlEditorProvider: FileEditorProvider, DumbAware {
             model: CefEditorModel,
             fileType: FileType = WebPreviewFileType.INSTANCE
         ) {
-            val file = LightVirtualFile(title, fileType, "")
+            val file = object : LightVirtualFile(title, fileType, ""), HtmlFileType {}
             openEditor(project, model, file)
         }
 

@@ -4,13 +4,14 @@ import com.google.gson.GsonBuilder
 import com.intellij.CommonBundle
 import com.intellij.ide.IdeBundle
 import com.intellij.ide.plugins.MultiPanel
-import com.intellij.openapi.application.ApplicationInfo
 import com.intellij.openapi.application.invokeLater
 import com.intellij.openapi.editor.EditorBundle
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorState
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.ActionCallback
+import com.intellij.openapi.util.BuildNumber
+import com.intellij.openapi.util.baselineVersion
 import com.intellij.openapi.util.SystemInfo
 import com.intellij.openapi.util.SystemInfoRt
 import com.intellij.openapi.util.UserDataHolderBase
@@ -130,7 +131,7 @@ class HtmlFileEditor(private val project: Project, private val file: VirtualFile
 
     // Builds before 242 on Linux cannot run the sandboxed browser when unprivileged user namespaces are restricted
     private fun needToFixLinuxCef(): Boolean {
-        return ApplicationInfo.getInstance().build.baselineVersion < 242
+        return BuildNumber.currentVersion().baselineVersion < 242
                 && SystemInfoRt.isLinux
                 && CefAppArmorUtils.useSandbox()
                 && CefAppArmorUtils.areUnprivilegedUserNamespacesRestricted()
@@ -300,7 +301,7 @@ class HtmlFileEditor(private val project: Project, private val file: VirtualFile
                             val resource = model.resources[request.getPath()]
 
                             return if (resource != null) {
-                                val inputStream = resource.inputStream
+                                val inputStream = resource.getInputStream()
                                 // A null handler lets CEF load the request normally, both for an
                                 // unknown path and for a resource with no stream.
                                 inputStream?.let { StreamResourceHandler(it, resource.mimeType) }

@@ -1,0 +1,14 @@
+// Stand-in for the platform's FileEditorManager: the project's editor tabs, a service that the IDE (here example/) gives.
+package com.intellij.openapi.fileEditor
+
+import com.intellij.openapi.project.Project
+
+abstract class FileEditorManager {
+    /** Opens the file in the editors that the providers accepting it create; returns them. */
+    abstract fun openEditor(descriptor: OpenFileDescriptor, focusEditor: Boolean): List<FileEditor>
+
+    companion object {
+        @JvmStatic
+        fun getInstance(project: Project): FileEditorManager = project.getService(FileEditorManager::class.java)
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's OpenFileDescriptor: a file to open in a project.
+package com.intellij.openapi.fileEditor
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+
+class OpenFileDescriptor(val project: Project, val file: VirtualFile)
