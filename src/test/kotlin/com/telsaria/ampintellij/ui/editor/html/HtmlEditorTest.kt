@@ -1,5 +1,6 @@
 package com.telsaria.ampintellij.ui.editor.html
 
+import com.intellij.ide.browsers.actions.WebPreviewFileType
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.util.Disposer
@@ -41,7 +42,7 @@ class HtmlEditorTest {
     }
 
     @Test
-    fun `a page made from a template gets its local resources and answers its JS queries`() {
+    fun `a page gets its model's local resources and JS queries, also when the model loads later`() {
         host.open()
         val template = HtmlEditorTemplate("HtmlEditorTest").apply {
             addParam("TITLE", "Orders")
@@ -57,12 +58,25 @@ class HtmlEditorTest {
         val document = editor.find<JEditorPane>().document as HTMLDocument
         assertEquals("#aa2200", document.styleSheet.getRule("p.total").getAttribute(CSS.Attribute.COLOR).toString())
 
-        val browser = editor.find<JComponent> { it.getClientProperty(JBCefBrowserBase::class.java) != null }
-            .getClientProperty(JBCefBrowserBase::class.java) as JBCefBrowserBase
+        val browser = editor.browser()
         assertEquals("3 orders in May", browser.query("orders", """{"action":"count","payload":"in May"}""").get(10, TimeUnit.SECONDS))
         assertEquals("3 orders", browser.query("orders", "count").get(10, TimeUnit.SECONDS))
         assertThrows<ExecutionException> { browser.query("orders", "delete").get(10, TimeUnit.SECONDS) }
+
+        // the page and the handlers are those of the model that the loader returns
+        HtmlEditorProvider.asyncOpenEditor(host.project, "later", WebPreviewFileType.INSTANCE) {
+            HtmlCefEditorModel("<html><body><p>Loaded later</p></body></html>").apply {
+                queries += JsQuery("ping", "ping") { it.callback.success("pong") }
+            }
+        }
+        SwingUtilities.invokeAndWait {}
+        val later = (FileEditorManager.getInstance(host.project) as HostFileEditorManager).editors.last()
+        assertEquals("Loaded later", later.pageText())
+        assertEquals("pong", later.browser().query("ping", "ping").get(10, TimeUnit.SECONDS))
     }
+
+    private fun FileEditor.browser() = find<JComponent> { it.getClientProperty(JBCefBrowserBase::class.java) != null }
+        .getClientProperty(JBCefBrowserBase::class.java) as JBCefBrowserBase
 
     private inline fun <reified T> FileEditor.find(where: (T) -> Boolean = { true }): T =
         getComponent().descendants().filterIsInstance<T>().first(where)
