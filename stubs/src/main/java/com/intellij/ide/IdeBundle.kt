@@ -8,6 +8,7 @@ object IdeBundle {
         "plugins.advertiser.action.install.plugin.name" to "Install {0}",
         "plugins.advertiser.action.ignore.ultimate" to "Ignore",
         "progress.deleting" to "Deleting",
+        "tab.title.html.preview" to "HTML Preview",
     )
 
     @JvmStatic
