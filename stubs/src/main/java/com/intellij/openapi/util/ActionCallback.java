@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ActionCallback {
+    public static final ActionCallback DONE = new ActionCallback().setDone();
+
     private final List<Runnable> myWhenDone = new ArrayList<>();
     private boolean myDone;
     private boolean myRejected;
