@@ -12,7 +12,9 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.extensions.DefaultPluginDescriptor
 import com.intellij.openapi.extensions.ExtensionPoint
+import com.intellij.openapi.extensions.PluginAware
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
@@ -50,19 +52,26 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
     private val platformExtensions = LinkedHashMap<String, MutableList<Element>>()
     private val instances = HashMap<Element, Any>()
     private val beanPoints = HashSet<String>()
+    private lateinit var pluginDescriptor: DefaultPluginDescriptor
 
     init {
         System.setProperty("idea.home.path", System.getProperty("java.io.tmpdir"))
-        appEnvironment = JavaCoreApplicationEnvironment(this, false)
+        appEnvironment = object : JavaCoreApplicationEnvironment(this, false) {
+            override fun createLocalFileSystem() = HostLocalFileSystem()
+        }
         registerCoreApplicationPoints()
         projectEnvironment = object : JavaCoreProjectEnvironment(this@IdeHost, appEnvironment) {
             override fun createProject(container: PicoContainer, parentDisposable: Disposable): MockProject =
                 HostProject(projectDir, container, parentDisposable)
+
+            override fun createJavaPsiImplementationHelper() = HostJavaPsiImplementationHelper(project)
         }
         ExtensionsAreaImpl::class.java.cast(project.extensionArea)
             .registerExtensionPoint(PsiElementFinder.EP.name, PsiElementFinder::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
         project.extensionArea.getExtensionPoint<PsiElementFinder>(PsiElementFinder.EP.name).registerExtension(PsiElementFinderImpl(project), this)
         appEnvironment.application.registerService(ActionManager::class.java, ActionManager())
+        registerPsiSupport()
+        registerKotlin()
     }
 
     private fun registerCoreApplicationPoints() {
@@ -90,6 +99,7 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         val url = javaClass.classLoader.getResource("META-INF/plugin.xml") ?: error("no META-INF/plugin.xml on the classpath")
         val root = url.openStream().use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
         val pluginId = root.child("id")?.textContent?.trim() ?: error("plugin.xml has no id")
+        pluginDescriptor = DefaultPluginDescriptor(pluginId)
         out("plugin $pluginId (${root.child("name")?.textContent?.trim()})")
         for (points in root.children("extensionPoints")) for (point in points.children("extensionPoint")) {
             val name = point.attr("qualifiedName") ?: "$pluginId.${point.attr("name")}"
@@ -232,6 +242,7 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
 
     private fun createBean(className: String, element: Element): Any {
         val bean = instantiate(className)
+        (bean as? PluginAware)?.setPluginDescriptor(pluginDescriptor)
         var type: Class<*>? = bean.javaClass
         while (type != null) {
             for (field in type.declaredFields) {

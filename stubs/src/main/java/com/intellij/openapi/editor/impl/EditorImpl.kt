@@ -4,6 +4,7 @@ package com.intellij.openapi.editor.impl
 import com.intellij.openapi.editor.CaretModel
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
@@ -14,5 +15,9 @@ class EditorImpl(override val document: Document, override val project: Project?
         override fun moveToOffset(offset: Int) {
             this.offset = offset.coerceIn(0, document.textLength)
         }
+    }
+
+    init {
+        EditorFactory.getInstance().editorCreated(this)
     }
 }
