@@ -1,6 +1,7 @@
 package com.telsaria.ampjpb.reference;
 
 import com.intellij.patterns.PlatformPatterns;
+import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiReferenceContributor;
 import com.intellij.psi.PsiReferenceRegistrar;
 
@@ -11,7 +12,7 @@ public class ReColumnsFromCommentReferenceContributor extends PsiReferenceContri
     public void registerReferenceProviders(@NotNull PsiReferenceRegistrar reRegar) {
         // The pattern matches every PSI comment, so any narrowing to particular comments has to
         // happen inside the provider.
-        reRegar.registerReferenceProvider(PlatformPatterns.psiComment(),
+        reRegar.registerReferenceProvider(PlatformPatterns.psiElement(PsiComment.class),
                 new ReverseEngineeringCommentReferenceProvider());
     }
 }

@@ -74,7 +74,7 @@ open class JpabGenerateToStringActionHandler(
             val position = if (insertAtCaretPosition)
                 EntityAttributeEditDialog.InsertPosition.Caret
             else
-                EntityAttributeEditDialog.InsertPosition.Last
+                EntityAttributeEditDialog.InsertPosition.LastExistedAttribute
             // The generator reads PSI, so it is built under a read lock, apart from the write step
             // below.
             val generator = ReadAction.compute<JpabToStringGenerator, Throwable> {
