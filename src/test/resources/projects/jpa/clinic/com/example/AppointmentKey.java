@@ -1,0 +1,7 @@
+package com.example;
+
+public class AppointmentKey {
+    private Long ownerId;
+
+    private String day;
+}

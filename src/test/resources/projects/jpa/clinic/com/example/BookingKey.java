@@ -1,0 +1,10 @@
+package com.example;
+
+import jakarta.persistence.Embeddable;
+
+@Embeddable
+public class BookingKey {
+    private Long ownerId;
+
+    private String day;
+}

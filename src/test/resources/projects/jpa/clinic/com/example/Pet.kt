@@ -1,0 +1,8 @@
+package com.example
+
+import jakarta.persistence.Entity
+
+@Entity
+class Pet(var name: String) {
+    var age: Int = 0
+}

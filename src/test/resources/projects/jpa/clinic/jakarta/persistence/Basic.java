@@ -1,0 +1,5 @@
+package jakarta.persistence;
+
+public @interface Basic {
+    FetchType fetch() default FetchType.EAGER;
+}

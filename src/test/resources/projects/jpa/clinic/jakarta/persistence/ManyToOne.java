@@ -1,0 +1,5 @@
+package jakarta.persistence;
+
+public @interface ManyToOne {
+    FetchType fetch() default FetchType.EAGER;
+}

@@ -1,0 +1,5 @@
+package jakarta.persistence;
+
+public @interface OneToMany {
+    FetchType fetch() default FetchType.EAGER;
+}
