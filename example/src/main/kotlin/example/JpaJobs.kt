@@ -278,53 +278,47 @@ class HostMemberLayout {
 
     private fun layOut(body: ASTNode) {
         val (lBrace, rBrace) = braces(body) ?: return
-        val text = body.psi.containingFile.viewProvider.contents
-        val classIndent = lineIndent(text, lBrace.startOffset)
-        val indent = " ".repeat(classIndent + 4)
-        var node = lBrace.treeNext
+        val classIndent = lineIndent(body.psi.containingFile.viewProvider.contents, lBrace.startOffset)
+        val members = generateSequence(lBrace.treeNext) { it.treeNext }.takeWhile { it != rBrace }.filter { it.psi !is PsiWhiteSpace }.toList()
+        // the indent the body's members already have, else one step (four blanks) in from the class
+        val indent = members.firstNotNullOfOrNull { member ->
+            member.treePrev?.takeIf { it.psi is PsiWhiteSpace && '\n' in it.text && !CodeEditUtil.isNodeGenerated(it) }?.text?.substringAfterLast('\n')
+        } ?: "$classIndent    "
         var previous = lBrace
-        while (node != null && node != rBrace) {
-            if (node.psi is PsiWhiteSpace) { node = node.treeNext; continue }
+        for (member in members) {
             val blankLine = previous != lBrace && previous.psi !is PsiComment
-            setWhitespaceBefore(body, node, previous, indent, blankLine)
-            shiftLines(node, classIndent + 4)
-            previous = node
-            node = node.treeNext
+            if (setWhitespaceBefore(body, member, indent, blankLine) || CodeEditUtil.isNodeGenerated(member)) shiftLines(member, indent)
+            previous = member
         }
-        setWhitespaceBefore(body, rBrace, previous, " ".repeat(classIndent), false)
+        setWhitespaceBefore(body, rBrace, classIndent, false)
     }
 
     /** Each import starts its own line. */
     private fun layOutImports(list: ASTNode) {
-        val imports = list.getChildren(null).filter { it.psi is PsiImportStatementBase }
-        for ((previous, import) in imports.zipWithNext()) {
-            if (import.treePrev?.let { it.psi is PsiWhiteSpace && '\n' in it.text } != true) setWhitespaceBefore(list, import, previous, "", false)
-        }
+        for (import in list.getChildren(null).filter { it.psi is PsiImportStatementBase }.drop(1)) setWhitespaceBefore(list, import, "", false)
     }
 
-    private fun setWhitespaceBefore(body: ASTNode, node: ASTNode, previous: ASTNode, indent: String, blankLine: Boolean) {
+    /** Puts the node on a line of its own at [indent] when it follows added blanks or none with a line break; returns whether it did. */
+    private fun setWhitespaceBefore(parent: ASTNode, node: ASTNode, indent: String, blankLine: Boolean): Boolean {
         val space = node.treePrev?.takeIf { it.psi is PsiWhiteSpace }
-        val lines = space?.text?.count { it == '\n' } ?: 0
-        val wanted = when {
-            space == null || lines == 0 || CodeEditUtil.isNodeGenerated(space) -> if (blankLine) 2 else 1
-            else -> lines
-        }
-        val newText = "\n".repeat(wanted) + indent
-        if (space == null) body.addChild(ASTFactory.whitespace(newText), node)
+        if (space != null && '\n' in space.text && !CodeEditUtil.isNodeGenerated(space)) return false
+        val newText = (if (blankLine) "\n\n" else "\n") + indent
+        if (space == null) parent.addChild(ASTFactory.whitespace(newText), node)
         else if (space.text != newText) (space as LeafElement).replaceWithText(newText)
+        return true
     }
 
-    /** Moves a multi-line member whose last line sits left of the body's indent (text made apart from the file) to that indent. */
-    private fun shiftLines(member: ASTNode, indent: Int) {
+    /** Moves the lines of a member made apart from the file (its last line left of [indent]) to that indent. */
+    private fun shiftLines(member: ASTNode, indent: String) {
         val memberText = member.text
         if ('\n' !in memberText) return
-        val shift = indent - memberText.substringAfterLast('\n').takeWhile { it == ' ' }.length
+        val shift = indent.length - memberText.substringAfterLast('\n').takeWhile { it == ' ' || it == '\t' }.length
         if (shift <= 0) return
         val spaces = generateSequence(member.firstChildNode?.let(::firstLeaf)) { nextLeaf(it, member) }
             .filter { it.psi is PsiWhiteSpace && '\n' in it.text }.toList()
         for (space in spaces) {
             val parts = space.text.split('\n')
-            (space as LeafElement).replaceWithText(parts.dropLast(1).joinToString("\n") + "\n" + " ".repeat(shift) + parts.last())
+            (space as LeafElement).replaceWithText(parts.dropLast(1).joinToString("\n") + "\n" + indent.take(shift) + parts.last())
         }
     }
 
@@ -339,10 +333,10 @@ class HostMemberLayout {
         return null
     }
 
-    private fun lineIndent(text: CharSequence, offset: Int): Int {
+    private fun lineIndent(text: CharSequence, offset: Int): String {
         var start = offset
         while (start > 0 && text[start - 1] != '\n') start--
-        return text.subSequence(start, offset).takeWhile { it == ' ' }.length
+        return text.subSequence(start, offset).takeWhile { it == ' ' || it == '\t' }.toString()
     }
 }
 
