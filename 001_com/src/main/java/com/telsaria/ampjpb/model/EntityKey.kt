@@ -51,7 +51,7 @@ fun getKeyFields(psiClass: PsiClass, allFieldsWithoutId: Boolean = false): List<
     val project = psiClass.project
     val module = psiClass.module()
     val fields = psiClass.allFields.filterNot { it.hasModifierProperty(PsiModifier.STATIC) }
-    val members: List<PsiMember> = fields + psiClass.allMethods.filter { it.containingClass?.qualifiedName != "java.lang.Object" }
+    val members: List<PsiMember> = fields + psiClass.allMethods
     val embeddedId = members.firstOrNull { it.hasAnnotation(getJpaFqn(project, module, JpaAttributeAnnotation.EmbeddedId)) }
     if (embeddedId != null) return listOf(EmbeddedIdKey(embeddedId, classOf(typeOf(embeddedId))))
 
