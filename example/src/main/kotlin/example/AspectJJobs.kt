@@ -107,6 +107,7 @@ fun IdeHost.injectedFiles(file: PsiFile): List<PsiFile> {
  * fragment when the offset lies in one.
  */
 fun IdeHost.referencesAt(relativePath: String, offset: Int): List<PsiReference> {
+    registerReferenceContributors()
     val file = psiFile(relativePath)
     val injection = InjectedLanguageManager.getInstance(project) as HostInjectedLanguageManager
     val leaf = injection.findInjectedElementAt(file, offset) ?: file.findElementAt(offset)
@@ -134,18 +135,6 @@ private fun describeTarget(target: PsiElement): String = when (target) {
     is PsiPackage -> "package ${target.qualifiedName}"
     is PsiMember -> "${target.javaClass.simpleName.removePrefix("Psi").removeSuffix("Impl").lowercase()} ${target.containingClass?.qualifiedName}.${target.name}"
     else -> target.toString()
-}
-
-/** The IDE's PSI change model in its plainest form: runs each PSI change, then drops the resolve caches; it sends no change events. */
-class HostPomModel(private val project: Project) : UserDataHolderBase(), PomModel {
-    private val treeAspect = TreeAspect()
-
-    override fun <T : PomModelAspect> getModelAspect(aClass: Class<T>): T? = if (aClass.isInstance(treeAspect)) aClass.cast(treeAspect) else null
-
-    override fun runTransaction(transaction: PomTransaction) {
-        transaction.run()
-        PsiManager.getInstance(project).dropResolveCaches()
-    }
 }
 
 /**

@@ -28,7 +28,8 @@ class HostApplication(parent: Disposable) : MockApplication(parent) {
     }
 }
 
-/** The core's application environment with the host's application. */
+/** The core's application environment with the host's application and local file system. */
 class HostApplicationEnvironment(parent: Disposable) : JavaCoreApplicationEnvironment(parent, false) {
     override fun createApplication(parentDisposable: Disposable): MockApplication = HostApplication(parentDisposable)
+    override fun createLocalFileSystem() = HostLocalFileSystem()
 }

@@ -4,7 +4,6 @@ import com.intellij.core.CoreJavaFileManager
 import com.intellij.core.JavaCoreApplicationEnvironment
 import com.intellij.core.JavaCoreProjectEnvironment
 import com.intellij.ide.plugins.loadedPluginIds
-import com.intellij.lang.jvm.facade.JvmElementProvider
 import com.intellij.mock.MockProject
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.ActionManager
@@ -17,7 +16,9 @@ import com.intellij.openapi.application.AsyncExecutionService
 import com.intellij.openapi.application.CoreAsyncExecutionService
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.extensions.DefaultPluginDescriptor
 import com.intellij.openapi.extensions.ExtensionPoint
+import com.intellij.openapi.extensions.PluginAware
 import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
@@ -27,9 +28,6 @@ import com.intellij.openapi.project.ProjectManagerListener
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.pom.PomModel
-import com.intellij.pom.java.InternalPersistentJavaLanguageLevelReaderService
-import com.intellij.psi.JavaModuleSystem
 import com.intellij.openapi.vfs.VirtualFileManager
 import com.intellij.psi.PsiElementFinder
 import com.intellij.psi.PsiFile
@@ -63,6 +61,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
     private val platformExtensions = LinkedHashMap<String, MutableList<Element>>()
     private val instances = HashMap<Element, Any>()
     private val beanPoints = HashSet<String>()
+    private lateinit var pluginDescriptor: DefaultPluginDescriptor
 
     init {
         System.setProperty("idea.home.path", System.getProperty("java.io.tmpdir"))
@@ -71,29 +70,25 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         projectEnvironment = object : JavaCoreProjectEnvironment(this@IdeHost, appEnvironment) {
             override fun createProject(container: PicoContainer, parentDisposable: Disposable): MockProject =
                 HostProject(projectDir, container, parentDisposable)
+
+            override fun createJavaPsiImplementationHelper() = HostJavaPsiImplementationHelper(project)
         }
         ExtensionsAreaImpl::class.java.cast(project.extensionArea)
             .registerExtensionPoint(PsiElementFinder.EP.name, PsiElementFinder::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
-        ExtensionsAreaImpl::class.java.cast(project.extensionArea)
-            .registerExtensionPoint(JvmElementProvider.EP_NAME.name, JvmElementProvider::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
         project.extensionArea.getExtensionPoint<PsiElementFinder>(PsiElementFinder.EP.name).registerExtension(PsiElementFinderImpl(project), this)
         // the core's directory service (packages of directories, sub-packages) asks for the file manager under its own class
         (project as MockProject).registerService(CoreJavaFileManager::class.java, project.getService(JavaFileManager::class.java) as CoreJavaFileManager)
-        (project as MockProject).registerService(PomModel::class.java, HostPomModel(project))
         appEnvironment.application.registerService(ActionManager::class.java, ActionManager())
         appEnvironment.application.registerService(AsyncExecutionService::class.java, CoreAsyncExecutionService())
         registerEditorServices()
+        registerPsiSupport()
+        registerKotlin()
     }
 
     private fun registerCoreApplicationPoints() {
         val area = appEnvironment.application.extensionArea as ExtensionsAreaImpl
         area.registerExtensionPoint(PsiAugmentProvider.EP_NAME.name, PsiAugmentProvider::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
         area.registerExtensionPoint(TreeCopyHandler.EP_NAME.name, TreeCopyHandler::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
-        area.registerExtensionPoint(JavaModuleSystem.EP_NAME.name, JavaModuleSystem::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
-        // read when Java files of the project are parsed
-        appEnvironment.registerApplicationService(
-            InternalPersistentJavaLanguageLevelReaderService::class.java, InternalPersistentJavaLanguageLevelReaderService.DefaultImpl(),
-        )
         appEnvironment.registerApplicationService(JavaClassSupers::class.java, JavaClassSupersImpl())
     }
 
@@ -117,6 +112,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         val url = javaClass.classLoader.getResource("META-INF/plugin.xml") ?: error("no META-INF/plugin.xml on the classpath")
         val root = url.openStream().use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
         val pluginId = root.child("id")?.textContent?.trim() ?: error("plugin.xml has no id")
+        pluginDescriptor = DefaultPluginDescriptor(pluginId)
         out("plugin $pluginId (${root.child("name")?.textContent?.trim()})")
         loadedPluginIds += (listOf(pluginId) + root.children("depends").map { it.textContent.trim() }).map(PluginId::getId)
         for (points in root.children("extensionPoints")) for (point in points.children("extensionPoint")) {
@@ -260,6 +256,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
 
     private fun createBean(className: String, element: Element): Any {
         val bean = instantiate(className)
+        (bean as? PluginAware)?.setPluginDescriptor(pluginDescriptor)
         var type: Class<*>? = bean.javaClass
         while (type != null) {
             for (field in type.declaredFields) {

@@ -1,5 +1,7 @@
 package example
 
+import com.intellij.codeInsight.CodeInsightActionHandler
+import com.intellij.codeInspection.LocalQuickFix
 import com.intellij.openapi.util.Disposer
 import java.io.File
 import kotlin.system.exitProcess
@@ -16,6 +18,8 @@ import kotlin.system.exitProcess
  *   <project-dir> annotate <file>                  then run the annotators over a file and list their annotations
  *   <project-dir> references <file> <offset>       then list the references at an offset and what they resolve to
  *   <project-dir> projectview [<new-file>]          then show the project view pane's tree; with a file, create it and show the update
+ *   <project-dir> generate <handler class> <file> <offset>  run a code-insight handler as Generate does, print the file
+ *   <project-dir> quickfix <fix class> <file> <offset>      apply a quick fix to the element there, print the file
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
@@ -34,6 +38,8 @@ fun main(args: Array<String>) {
             "annotate" -> host.annotate(args[2]).forEach { println(it) }
             "references" -> host.referencesAt(args[2], args[3].toInt()).forEach { println(describeReference(it)) }
             "projectview" -> host.projectView(args.getOrNull(2))
+            "generate" -> println(host.runCodeInsightHandler(host.instantiate(args[2]) as CodeInsightActionHandler, args[3], args[4].toInt()).text)
+            "quickfix" -> println(host.applyQuickFix(host.instantiate(args[2]) as LocalQuickFix, args[3], args[4].toInt()).text)
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()

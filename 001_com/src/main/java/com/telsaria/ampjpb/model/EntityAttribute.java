@@ -29,4 +29,12 @@ public class EntityAttribute {
     public Entity getTargetEntity() {
         return targetEntity;
     }
+
+    /**
+     * How a relation or basic attribute is loaded; the constant names are those of JPA's FetchType.
+     */
+    public enum FetchType {
+        LAZY,
+        EAGER
+    }
 }
