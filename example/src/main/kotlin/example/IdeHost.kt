@@ -48,6 +48,7 @@ import org.picocontainer.PicoContainer
 import org.w3c.dom.Element
 import java.io.File
 import java.lang.reflect.Modifier
+import javax.swing.SwingUtilities
 import javax.xml.parsers.DocumentBuilderFactory
 
 /**
@@ -104,6 +105,8 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         out("project ${project.name} opened at ${project.basePath}")
         loadPluginXml()
         registerLanguages()
+        registerRegistryKeys()
+        registerYamlFiles()
         runBlocking {
             for (activity in extensionsOf<Any>("com.intellij.postStartupActivity")) {
                 if (activity is ProjectActivity) activity.execute(project)
@@ -225,6 +228,8 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         out("action $id update: enabled=${event.presentation.isEnabled} visible=${event.presentation.isVisible}")
         if (event.presentation.isEnabledAndVisible) {
             action.actionPerformed(event)
+            // the IDE runs on: what the action handed to the Swing thread runs before the host goes on
+            if (!SwingUtilities.isEventDispatchThread()) SwingUtilities.invokeAndWait {}
             out("action $id performed")
         }
         return event

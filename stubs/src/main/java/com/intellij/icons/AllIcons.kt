@@ -12,6 +12,7 @@ object AllIcons {
 
     object Nodes {
         @JvmField val Method: Icon = BlankIcon
+        @JvmField val Undeploy: Icon = BlankIcon
     }
 
     private object BlankIcon : Icon {
