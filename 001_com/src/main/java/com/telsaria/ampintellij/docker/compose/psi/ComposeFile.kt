@@ -9,7 +9,7 @@ import org.yaml.snakeyaml.error.YAMLException
 /**
  * A Docker Compose file: the top-level mapping of its YAML text.
  */
-class ComposeFile(val psiFile: PsiFile, private val root: Map<*, *>) {
+class ComposeFile(private val root: Map<*, *>) {
     /** Names of the services the file declares under `services`, in file order. */
     val serviceNames: List<String>
         get() = (root["services"] as? Map<*, *>)?.keys.orEmpty().map { it.toString() }
@@ -24,5 +24,5 @@ fun PsiFile.asComposeFile(): ComposeFile? {
     } catch (e: YAMLException) {
         return null
     }
-    return (root as? Map<*, *>)?.let { ComposeFile(this, it) }
+    return (root as? Map<*, *>)?.let { ComposeFile(it) }
 }
