@@ -12,7 +12,7 @@ inline fun <reified T : HLanguageService> Project.languageService(language: Lang
 }
 
 /**
- * Same lookup as languageService, but throws LanguageServiceNotFoundException instead of returning
+ * Same lookup as languageService, but throws UnsupportedLanguageException instead of returning
  * null.
  */
 inline fun <reified T : HLanguageService> Project.languageServiceNN(language: Language): T {
@@ -20,7 +20,7 @@ inline fun <reified T : HLanguageService> Project.languageServiceNN(language: La
     val manager = LanguageServiceManager.getInstance(this)
 
     return manager.getService(language, T::class.java)
-        ?: throw LanguageServiceNotFoundException()
+        ?: throw UnsupportedLanguageException(language)
 }
 
 inline fun <reified T : HLanguageService> Language.getService(project: Project): T {
@@ -28,7 +28,7 @@ inline fun <reified T : HLanguageService> Language.getService(project: Project):
     val manager = LanguageServiceManager.getInstance(project)
 
     return manager.getService(this, T::class.java)
-        ?: throw LanguageServiceNotFoundException()
+        ?: throw UnsupportedLanguageException(this)
 }
 
 

@@ -4,7 +4,6 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ReadAction
 import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.util.NlsContexts
 import com.intellij.openapi.util.ThrowableComputable
 import java.util.function.Supplier
 import kotlin.jvm.JvmOverloads
@@ -18,7 +17,7 @@ object SlowOperationUtils {
     @JvmOverloads
     fun <T> readWithProgress(
         project: Project? = null,
-        @NlsContexts.DialogTitle title: String = "Reading Data",
+        title: String = "Reading Data",
         canBeCancelled: Boolean = false,
         supplier: Supplier<T>,
     ): T = ProgressManager.getInstance().runProcessWithProgressSynchronously(
@@ -39,7 +38,7 @@ object SlowOperationUtils {
     @JvmOverloads
     fun runReadWithProgress(
         project: Project? = null,
-        @NlsContexts.DialogTitle title: String = "Reading Data",
+        title: String = "Reading Data",
         canBeCancelled: Boolean = false,
         runnable: Runnable,
     ): Boolean {
