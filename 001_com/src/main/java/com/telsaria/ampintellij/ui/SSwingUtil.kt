@@ -1,3 +1,5 @@
+@file:JvmName("SSwingUtil")
+
 package com.telsaria.ampintellij.ui
 
 import com.intellij.openapi.Disposable
@@ -19,6 +21,7 @@ import java.awt.Color
 import java.awt.Component
 import java.awt.Image
 import java.awt.ItemSelectable
+import java.awt.Window
 import java.awt.event.ActionEvent
 import java.awt.event.FocusEvent
 import java.awt.event.FocusListener
@@ -239,3 +242,11 @@ fun FormBuilder.addComment(@NlsContexts.Label label: String) =
         val label = panel.components.last() as JComponent
         LabledComponent(label, null, panel)
     }
+
+/**
+ * Fits the window's height to its content, keeping its width.
+ */
+fun packWindowHeight(window: Window) {
+    window.setSize(window.width, window.preferredSize.height)
+    window.validate()
+}

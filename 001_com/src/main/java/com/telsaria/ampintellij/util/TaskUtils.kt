@@ -2,6 +2,7 @@ package com.telsaria.ampintellij.util
 
 import com.telsaria.ampintellij.pg.PgKeepClassMembers
 import com.intellij.openapi.progress.EmptyProgressIndicator
+import com.intellij.openapi.progress.PerformInBackgroundOption
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.progress.Task
@@ -42,7 +43,7 @@ object TaskUtils : PgKeepClassMembers {
         onError: (Throwable) -> Unit = { },
         onSuccess: (T) -> Unit = { }
     ) {
-        ProgressManager.getInstance().runProcessWithProgressAsynchronously(object: Task.Backgroundable(project, progressTitle, canBeCancelled) {
+        ProgressManager.getInstance().runProcessWithProgressAsynchronously(object: Task.Backgroundable(project, progressTitle, canBeCancelled, PerformInBackgroundOption.ALWAYS_BACKGROUND) {
             override fun run(indicator: ProgressIndicator) {
                 // runCatching catches every Throwable, cancellation included, so it never escapes
                 // the background task.

@@ -3,7 +3,7 @@ package com.telsaria.ampintellij.licensing.events
 import com.intellij.util.application
 import com.intellij.util.messages.Topic
 
-interface SubscriptionActivatedListener {
+fun interface SubscriptionActivatedListener {
     fun subscriptionActivated()
 
     companion object {

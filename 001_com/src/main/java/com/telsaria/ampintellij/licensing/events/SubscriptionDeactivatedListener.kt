@@ -3,7 +3,7 @@ package com.telsaria.ampintellij.licensing.events
 import com.intellij.util.application
 import com.intellij.util.messages.Topic
 
-interface SubscriptionDeactivatedListener {
+fun interface SubscriptionDeactivatedListener {
     fun subscriptionDeactivated()
 
     companion object {

@@ -9,7 +9,7 @@ class SubsLoggerDecorator(private val myLogger: Logger) {
     /**
      * The operation runs only while the system property enables logging.
      */
-    operator fun invoke(operation: (Logger) -> Unit) {
+    operator fun invoke(operation: Logger.() -> Unit) {
         if (isEnabled) {
             operation.invoke(myLogger)
         }

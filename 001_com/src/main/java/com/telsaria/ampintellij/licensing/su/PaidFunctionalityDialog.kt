@@ -108,13 +108,13 @@ class PaidFunctionalityDialog(project: Project) : HDialogWrapper(project) {
                 // This dialog closes with OK before the activation dialog opens, so the two are
                 // never shown together.
                 doOKAction()
-                showActivateLicenseDialog(project, trial = false)
+                showActivateLicenseDialog(project, showTrialTab = false)
             }
         },
         object : AbstractAction(LicensingResourceBundle.message("licensing.dialog.activateLicensing.button.startTrial")) {
             override fun actionPerformed(e: ActionEvent) {
                 doOKAction()
-                showActivateLicenseDialog(project, trial = true)
+                showActivateLicenseDialog(project, showTrialTab = true)
             }
         },
         object : AbstractAction(LicensingResourceBundle.message("licensing.dialog.action.removeSubscription.confirm.cancelTitle")) {

@@ -29,7 +29,7 @@ class SubscriptionUtils {
             if (provider != null) {
                 // A commercial provider with an active license wins; a non-commercial provider
                 // never does, and the subscription file decides instead.
-                if (provider.hasActiveLicense() && provider.isCommercial) {
+                if (provider.hasActiveLicense() && provider.isCommercial()) {
                     return true
                 }
             }
@@ -41,7 +41,7 @@ class SubscriptionUtils {
             if (licenseProvider != null) {
                 // A commercial provider's answer is final even when false; the subscription ID is
                 // checked only otherwise.
-                if (licenseProvider.isCommercial) {
+                if (licenseProvider.isCommercial()) {
                     return licenseProvider.hasLicense()
                 }
             }
@@ -60,7 +60,7 @@ class SubscriptionUtils {
             }
             val provider = ExtendedLicenseProvider.current
             if (provider != null) {
-                if (provider.hasActiveLicense() && provider.isCommercial) {
+                if (provider.hasActiveLicense() && provider.isCommercial()) {
                     return true
                 }
             }

@@ -230,7 +230,7 @@ class ActivateLicenseDialog(
                 it.consume()
                 // Activation runs only when revalidateDialog returns false, the same check the
                 // Activate button and the trial button use.
-                if (!dialog.revalidateDialog(quiet = false)) {
+                if (!dialog.revalidateDialog(true)) {
                     dialog.activateSid()
                 }
             }
@@ -249,7 +249,7 @@ class ActivateLicenseDialog(
             val button = JButton(LicensingResourceBundle.message("licensing.dialog.activateLicensing.button.activate")).apply {
                 ClientProperty.put(this, DarculaButtonUI.DEFAULT_STYLE_KEY, true)
                 addActionListener {
-                    if (!revalidateDialog(quiet = false)) {
+                    if (!revalidateDialog(true)) {
                         activateSid()
                     }
                 }

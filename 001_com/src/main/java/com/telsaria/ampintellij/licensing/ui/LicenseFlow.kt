@@ -32,7 +32,7 @@ private val subLog: SubsLoggerDecorator = SubsLoggerDecorator(
     logger<SubscriptionManager>()
 )
 
-private fun getSubscriptionUtils() = SubscriptionUtils.getInstance()
+private fun getSubscriptionUtils() = SubscriptionUtils.instance
 
 @RequiresEdt
 fun showLicenseInfoOrActivationDialog(project: Project) {
@@ -107,7 +107,7 @@ fun activateTrialLicense(project: Project, studioId: String): ActivationResult {
 }
 
 fun requestTrialLicense(project: Project) {
-    subLog { it.debug("Auto request trial license") }
+    subLog { debug("Auto request trial license") }
 
     // Runs on the EDT and moves only the subscription calls to the IO dispatcher, so this can be
     // called from any thread.
@@ -126,14 +126,14 @@ fun requestTrialLicense(project: Project) {
         val trialAvailable = checkTrialResponse?.available == true && !SubscriptionDateUtils.isExpired(checkTrialResponse.endDate)
 
         if (!trialAvailable) {
-            subLog { it.debug("Trial is not available") }
+            subLog { debug("Trial is not available") }
             // A failed or empty check leaves the trial marked available, since nothing ruled it
             // out; only a server answer that is unavailable or already expired stores false.
-            LicensingConfigState.getInstance().setTrialAvailable(checkTrialResponse == null)
+            LicensingConfigState.getInstance().trialAvailable = checkTrialResponse == null
             return@launch
         }
 
-        LicensingConfigState.getInstance().setTrialAvailable(true)
+        LicensingConfigState.getInstance().trialAvailable = true
 
         // A null or blank sid stops here without activating, but availability has already been
         // stored as true.
@@ -143,7 +143,7 @@ fun requestTrialLicense(project: Project) {
             return@launch
         }
 
-        subLog { it.debug("Trial is available, trying to activate it") }
+        subLog { debug("Trial is available, trying to activate it") }
 
         val result = withBackgroundProgress(project, "Activating trial license", cancellable = false) {
             withContext(Dispatchers.IO) {
@@ -158,7 +158,7 @@ fun requestTrialLicense(project: Project) {
         // The notification appears only for a successful activation. A failed result, or an
         // exception, shows nothing to the user.
         if (activation != null && activation.success()) {
-            subLog { it.debug("Trial activated successfully") }
+            subLog { debug("Trial activated successfully") }
             //Reset all notifications
             LicensingConfigState.getInstance().resetNotifications()
 

@@ -35,7 +35,7 @@ data class LicenseInfoMessage(
         private const val USER = "user"
 
         private fun logError(e: Exception) {
-            if (SubsLog.isEnabled()) {
+            if (SubsLog.isEnabled) {
                 thisLogger().warn(ExceptionUtils.getStackTrace(e))
             }
         }

@@ -45,12 +45,12 @@ class LicenseStateManager : ConcurrentLicenseLocalUsageListener, ConcurrentLicen
     subsLog { debug("Subscribe to license usage topics") }
     application.messageBus.connect().subscribe(ConcurrentLicenseLocalUsageListener.TOPIC, this)
     application.messageBus.connect().subscribe(ConcurrentLicenseServerUsageListener.TOPIC, this)
-    application.messageBus.connect().subscribe(SubscriptionActivatedListener.SUBSCRIPTION_ACTIVATED_TOPIC) {
+    application.messageBus.connect().subscribe(SubscriptionActivatedListener.SUBSCRIPTION_ACTIVATED_TOPIC, SubscriptionActivatedListener {
       applyNewState(StudioLicenseState.Default)
-    }
-    application.messageBus.connect().subscribe(SubscriptionDeactivatedListener.SUBSCRIPTION_DEACTIVATION_TOPIC) {
+    })
+    application.messageBus.connect().subscribe(SubscriptionDeactivatedListener.SUBSCRIPTION_DEACTIVATION_TOPIC, SubscriptionDeactivatedListener {
       applyNewState(StudioLicenseState.Default)
-    }
+    })
   }
 
   @Synchronized
@@ -153,7 +153,7 @@ class LicenseStateManager : ConcurrentLicenseLocalUsageListener, ConcurrentLicen
   }
 
   private fun broadcastLicenseInfo() {
-    UBSender.getInstance().sendConcurrentInfo()
+    UBSender.instance.sendConcurrentInfo()
   }
 
   override fun dispose() {}

@@ -98,7 +98,7 @@ class UBSender {
     }
 
     companion object {
-        private const val PORT = 8732
+        internal const val PORT = 8732
         private const val BROADCAST_INTERVAL_SEC = 60L
 
         private val subsLog = SubsLoggerDecorator(logger<UBSender>())

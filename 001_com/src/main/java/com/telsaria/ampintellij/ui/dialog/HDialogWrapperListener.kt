@@ -10,7 +10,6 @@ import com.intellij.util.messages.Topic
  */
 interface HDialogWrapperListener {
     companion object {
-        @Topic.AppLevel
         val TOPIC = Topic.create(
             "HDialogWrapperListener",
             HDialogWrapperListener::class.java

@@ -12,7 +12,6 @@ interface ConcurrentLicenseLocalUsageListener {
     companion object {
         // Application-level topic: listeners must subscribe on the application message bus, not a
         // project bus, to receive these events.
-        @Topic.AppLevel
         val TOPIC: Topic<ConcurrentLicenseLocalUsageListener> = Topic.create(
             "Local concurrent license usage listener",
             ConcurrentLicenseLocalUsageListener::class.java

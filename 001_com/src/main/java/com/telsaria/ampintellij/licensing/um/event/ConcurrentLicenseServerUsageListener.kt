@@ -12,7 +12,6 @@ interface ConcurrentLicenseServerUsageListener {
     companion object {
         // Application-level topic, so subscribers connect on the application message bus rather
         // than a project one.
-        @Topic.AppLevel
         val TOPIC = Topic(
             "License server concurrent usage listener",
             ConcurrentLicenseServerUsageListener::class.java

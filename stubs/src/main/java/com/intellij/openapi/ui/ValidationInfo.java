@@ -1,0 +1,24 @@
+// Stand-in for the platform's ValidationInfo: a validation message and the component it is about.
+package com.intellij.openapi.ui;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ValidationInfo {
+    @NotNull
+    public final String message;
+    @Nullable
+    public final JComponent component;
+
+    public ValidationInfo(@NotNull String message, @Nullable JComponent component) {
+        this.message = message;
+        this.component = component;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
