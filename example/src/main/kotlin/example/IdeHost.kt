@@ -2,7 +2,10 @@ package example
 
 import com.intellij.core.JavaCoreApplicationEnvironment
 import com.intellij.core.JavaCoreProjectEnvironment
+import com.intellij.mock.MockApplication
 import com.intellij.mock.MockProject
+import com.intellij.notification.NotificationGroup
+import com.intellij.notification.NotificationGroupManager
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionPlaces
@@ -16,6 +19,7 @@ import com.intellij.openapi.extensions.ExtensionPoint
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectCloseListener
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.project.ProjectManagerListener
 import com.intellij.openapi.startup.ProjectActivity
@@ -53,7 +57,9 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
 
     init {
         System.setProperty("idea.home.path", System.getProperty("java.io.tmpdir"))
-        appEnvironment = JavaCoreApplicationEnvironment(this, false)
+        appEnvironment = object : JavaCoreApplicationEnvironment(this, false) {
+            override fun createApplication(parentDisposable: Disposable): MockApplication = HostApplication(parentDisposable)
+        }
         registerCoreApplicationPoints()
         projectEnvironment = object : JavaCoreProjectEnvironment(this@IdeHost, appEnvironment) {
             override fun createProject(container: PicoContainer, parentDisposable: Disposable): MockProject =
@@ -63,6 +69,9 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
             .registerExtensionPoint(PsiElementFinder.EP.name, PsiElementFinder::class.java.name, ExtensionPoint.Kind.INTERFACE, false)
         project.extensionArea.getExtensionPoint<PsiElementFinder>(PsiElementFinder.EP.name).registerExtension(PsiElementFinderImpl(project), this)
         appEnvironment.application.registerService(ActionManager::class.java, ActionManager())
+        appEnvironment.application.registerService(ProjectManager::class.java, object : ProjectManager() {
+            override val openProjects: Array<Project> get() = if (project.isOpen) arrayOf(project) else emptyArray()
+        })
     }
 
     private fun registerCoreApplicationPoints() {
@@ -77,6 +86,9 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         projectEnvironment.addSourcesToClasspath(root)
         out("project ${project.name} opened at ${project.basePath}")
         loadPluginXml()
+        for (group in declarationsOf("com.intellij.notificationGroup")) {
+            NotificationGroupManager.getInstance().registerNotificationGroup(NotificationGroup(group.attr("id")!!, group.attr("displayType") ?: "BALLOON"))
+        }
         runBlocking {
             for (activity in extensionsOf<Any>("com.intellij.postStartupActivity")) {
                 if (activity is ProjectActivity) activity.execute(project)
@@ -107,7 +119,14 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         }
         for ((tag, bus) in listOf("applicationListeners" to appEnvironment.application.messageBus, "projectListeners" to project.messageBus)) {
             for (listeners in root.children(tag)) for (listener in listeners.children("listener")) {
-                subscribe(bus, Class.forName(listener.attr("topic")), Class.forName(listener.attr("class")))
+                val instance = subscribe(bus, Class.forName(listener.attr("topic")), Class.forName(listener.attr("class")))
+                // The IDE's project bus is a child of the application's: a project listener also hears what is published there
+                // (but ProjectManager's events, which the host publishes on both buses).
+                val topic = topicOf(Class.forName(listener.attr("topic")))!!
+                if (bus === project.messageBus && topic !== ProjectManager.TOPIC && topic.broadcastDirection != Topic.BroadcastDirection.NONE) {
+                    @Suppress("UNCHECKED_CAST")
+                    appEnvironment.application.messageBus.connect(this).subscribe(topic as Topic<Any>, instance)
+                }
                 out("listener ${listener.attr("class")} on ${listener.attr("topic")}")
             }
         }
@@ -135,10 +154,12 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
         owner.registerService(Class.forName(element.attr("serviceInterface") ?: implementation.name) as Class<Any>, instantiate(implementation.name))
     }
 
-    private fun subscribe(bus: MessageBus, topicClass: Class<*>, listenerClass: Class<*>) {
+    private fun subscribe(bus: MessageBus, topicClass: Class<*>, listenerClass: Class<*>): Any {
         val topic = topicOf(topicClass) ?: error("no Topic field for ${topicClass.name}")
+        val listener = instantiate(listenerClass.name)
         @Suppress("UNCHECKED_CAST")
-        bus.connect(this).subscribe(topic as Topic<Any>, instantiate(listenerClass.name))
+        bus.connect(this).subscribe(topic as Topic<Any>, listener)
+        return listener
     }
 
     private fun registerActions(parent: Element) {
@@ -212,10 +233,14 @@ class IdeHost(val projectDir: File, private val out: (String) -> Unit = ::printl
 
     /** Closes the project as the IDE does: the closing events, then the project is no longer open. */
     fun closeProject() {
+        val closeListeners = appEnvironment.application.messageBus.syncPublisher(ProjectCloseListener.TOPIC)
         publishProjectEvent { it.projectClosingBeforeSave(project) }
+        closeListeners.projectClosingBeforeSave(project)
         publishProjectEvent { it.projectClosing(project) }
+        closeListeners.projectClosing(project)
         (project as HostProject).open = false
         publishProjectEvent { it.projectClosed(project) }
+        closeListeners.projectClosed(project)
         out("project ${project.name} closed")
     }
 

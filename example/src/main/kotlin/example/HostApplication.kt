@@ -1,0 +1,76 @@
+package example
+
+import com.intellij.mock.MockApplication
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.application.ModalityState
+import com.intellij.openapi.util.Condition
+import com.intellij.openapi.util.Disposer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import com.intellij.openapi.progress.EmptyProgressIndicator
+import com.intellij.openapi.progress.ProgressManager
+import com.intellij.openapi.project.Project
+import java.awt.EventQueue
+import java.awt.Toolkit
+import javax.swing.JComponent
+
+/**
+ * The application of the host, as the IDE's behaves where the core's mock does not: it is not in
+ * unit-test mode, invokeLater runs on the Swing event thread, and light services may take the
+ * application's coroutine scope.
+ */
+class HostApplication(parentDisposable: Disposable) : MockApplication(parentDisposable) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    init {
+        registerService(CoroutineScope::class.java, scope)
+        Disposer.register(parentDisposable) { scope.cancel() }
+    }
+
+    override fun isUnitTestMode(): Boolean = false
+
+    /**
+     * Runs the process on a pooled thread; called on the Swing event thread, it keeps handling
+     * events until the process ends, as the IDE's modal progress does.
+     */
+    override fun runProcessWithProgressSynchronously(
+        process: Runnable, progressTitle: String, canBeCanceled: Boolean, shouldShowModalWindow: Boolean,
+        project: Project?, parentComponent: JComponent?, cancelText: String?,
+    ): Boolean {
+        println("progress: $progressTitle")
+        // the IDE runs the process under its progress window's indicator
+        val underProgress = Runnable { ProgressManager.getInstance().runProcess(process, EmptyProgressIndicator()) }
+        if (!EventQueue.isDispatchThread()) {
+            underProgress.run()
+            return true
+        }
+        val loop = Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop()
+        var failure: Throwable? = null
+        executeOnPooledThread {
+            try {
+                underProgress.run()
+            } catch (e: Throwable) {
+                failure = e
+            } finally {
+                // posted, so the loop is surely entered before it exits
+                EventQueue.invokeLater { loop.exit() }
+            }
+        }
+        loop.enter()
+        failure?.let { throw it }
+        return true
+    }
+
+    override fun invokeLater(runnable: Runnable) = invokeLater(runnable, ModalityState.defaultModalityState(), Condition<Any?> { false })
+
+    override fun invokeLater(runnable: Runnable, expired: Condition<*>) = invokeLater(runnable, ModalityState.defaultModalityState(), expired)
+
+    override fun invokeLater(runnable: Runnable, state: ModalityState) = invokeLater(runnable, state, Condition<Any?> { false })
+
+    override fun invokeLater(runnable: Runnable, state: ModalityState, expired: Condition<*>) {
+        @Suppress("UNCHECKED_CAST")
+        EventQueue.invokeLater { if (!(expired as Condition<Any?>).value(null)) runnable.run() }
+    }
+}
