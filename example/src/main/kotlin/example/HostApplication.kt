@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import licenseserver.LicenseServerStandIn
 import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.project.Project
@@ -19,7 +20,8 @@ import javax.swing.JComponent
 /**
  * The application of the host, as the IDE's behaves where the core's mock does not: it is not in
  * unit-test mode, invokeLater runs on the Swing event thread, and light services may take the
- * application's coroutine scope.
+ * application's coroutine scope. Unless the system property licensing.server.url names a licence
+ * server, the licence client is pointed at the licence server stand-in on this machine.
  */
 class HostApplication(parentDisposable: Disposable) : MockApplication(parentDisposable) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -27,6 +29,14 @@ class HostApplication(parentDisposable: Disposable) : MockApplication(parentDisp
     init {
         registerService(CoroutineScope::class.java, scope)
         Disposer.register(parentDisposable) { scope.cancel() }
+        if (System.getProperty(LicenseServerStandIn.URL_PROPERTY) == null) {
+            val server = LicenseServerStandIn()
+            System.setProperty(LicenseServerStandIn.URL_PROPERTY, server.url)
+            Disposer.register(parentDisposable) {
+                server.close()
+                System.clearProperty(LicenseServerStandIn.URL_PROPERTY)
+            }
+        }
     }
 
     override fun isUnitTestMode(): Boolean = false

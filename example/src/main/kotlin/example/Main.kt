@@ -1,7 +1,6 @@
 package example
 
 import com.intellij.openapi.util.Disposer
-import licenseserver.LicenseServerStandIn
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -10,16 +9,12 @@ import kotlin.system.exitProcess
  *   <project-dir>                                  open the project and print what was registered and run
  *   <project-dir> action <id> [<file> [<offset>]]  then run one registered action on a file of the project
  *   <project-dir> licensing <job> [<args>]         then run a licensing job (see LicensingJobs.kt)
- * Dialogs are printed and answered by DialogAnswers; the licence client is pointed at the licence
- * server stand-in unless the system property licensing.server.url names a server.
+ * Dialogs are printed and answered by DialogAnswers.
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
         System.err.println("usage: <project-dir> [action <id> [<file> [<offset>]]]")
         exitProcess(2)
-    }
-    if (System.getProperty(LicenseServerStandIn.URL_PROPERTY) == null) {
-        System.setProperty(LicenseServerStandIn.URL_PROPERTY, LicenseServerStandIn().url)
     }
     val answers = DialogAnswers(::println)
     val host = IdeHost(File(args[0]).absoluteFile)
