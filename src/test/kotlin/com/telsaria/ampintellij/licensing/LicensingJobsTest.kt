@@ -63,6 +63,16 @@ class LicensingJobsTest {
         // a refused check rules nothing out: the trial stays offered, and nothing is shown
         assertTrue(LicensingConfigState.getInstance().trialAvailable)
         assertTrue(ide.dialogs().isEmpty() && ide.notifications.isEmpty())
+        // closing the last acceptable project is announced too
+        var allClosed = false
+        ide.host.appEnvironment.application.messageBus.connect(ide.host).subscribe(AcceptableProjectListener.TOPIC, object : AcceptableProjectListener {
+            override fun firstAcceptableProjectImported(project: com.intellij.openapi.project.Project) {}
+            override fun allAcceptableProjectsClosed() {
+                allClosed = true
+            }
+        })
+        ide.host.closeProject()
+        assertTrue(allClosed)
     }
 
     @Test
