@@ -1,4 +1,4 @@
 // Stand-in for the platform's NotificationType.
 package com.intellij.notification
 
-enum class NotificationType { IDE_UPDATE, INFORMATION, WARNING, ERROR }
+enum class NotificationType { INFORMATION, WARNING, ERROR }

@@ -64,10 +64,6 @@ public abstract class DialogWrapper {
     private Dimension size;
     private int exitCode = CANCEL_EXIT_CODE;
 
-    protected DialogWrapper(@Nullable Project project) {
-        this(project, null, true, IdeModalityType.IDE);
-    }
-
     protected DialogWrapper(@Nullable Project project, @Nullable Component parentComponent, boolean canBeParent,
                             @NotNull IdeModalityType ideModalityType) {
         Window owner = parentComponent == null ? null
@@ -260,17 +256,8 @@ public abstract class DialogWrapper {
         dialog.setVisible(true);
     }
 
-    public boolean showAndGet() {
-        show();
-        return isOK();
-    }
-
     public int getExitCode() {
         return exitCode;
-    }
-
-    public boolean isOK() {
-        return exitCode == OK_EXIT_CODE;
     }
 
     public boolean isModal() {

@@ -9,7 +9,6 @@ sealed interface Align {
 }
 
 sealed class AlignX : Align {
-    object LEFT : AlignX()
     object CENTER : AlignX()
     object FILL : AlignX()
 }
