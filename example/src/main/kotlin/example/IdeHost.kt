@@ -5,6 +5,8 @@ import com.intellij.core.JavaCoreApplicationEnvironment
 import com.intellij.core.JavaCoreProjectEnvironment
 import com.intellij.ide.plugins.loadedPluginIds
 import com.intellij.mock.MockProject
+import com.intellij.notification.NotificationGroup
+import com.intellij.notification.NotificationGroupManager
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionPlaces
@@ -23,6 +25,7 @@ import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectCloseListener
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.project.ProjectManagerListener
 import com.intellij.openapi.startup.ProjectActivity
@@ -84,6 +87,9 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         registerEditorServices()
         registerPsiSupport()
         registerKotlin()
+        appEnvironment.application.registerService(ProjectManager::class.java, object : ProjectManager() {
+            override val openProjects: Array<Project> get() = if (project.isOpen) arrayOf(project) else emptyArray()
+        })
     }
 
     private fun registerCoreApplicationPoints() {
@@ -102,6 +108,9 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         registerLanguages()
         registerRegistryKeys()
         registerYamlFiles()
+        for (group in declarationsOf("com.intellij.notificationGroup")) {
+            NotificationGroupManager.getInstance().registerNotificationGroup(NotificationGroup(group.attr("id")!!, group.attr("displayType") ?: "BALLOON"))
+        }
         runBlocking {
             for (activity in extensionsOf<Any>("com.intellij.postStartupActivity")) {
                 if (activity is ProjectActivity) activity.execute(project)
@@ -134,7 +143,14 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         }
         for ((tag, bus) in listOf("applicationListeners" to appEnvironment.application.messageBus, "projectListeners" to project.messageBus)) {
             for (listeners in root.children(tag)) for (listener in listeners.children("listener")) {
-                subscribe(bus, Class.forName(listener.attr("topic")), Class.forName(listener.attr("class")))
+                val instance = subscribe(bus, Class.forName(listener.attr("topic")), Class.forName(listener.attr("class")))
+                // The IDE's project bus is a child of the application's: a project listener also hears what is published there
+                // (but ProjectManager's events, which the host publishes on both buses).
+                val topic = topicOf(Class.forName(listener.attr("topic")))!!
+                if (bus === project.messageBus && topic !== ProjectManager.TOPIC && topic.broadcastDirection != Topic.BroadcastDirection.NONE) {
+                    @Suppress("UNCHECKED_CAST")
+                    appEnvironment.application.messageBus.connect(this).subscribe(topic as Topic<Any>, instance)
+                }
                 out("listener ${listener.attr("class")} on ${listener.attr("topic")}")
             }
         }
@@ -162,10 +178,12 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         owner.registerService(Class.forName(element.attr("serviceInterface") ?: implementation.name) as Class<Any>, instantiate(implementation.name))
     }
 
-    private fun subscribe(bus: MessageBus, topicClass: Class<*>, listenerClass: Class<*>) {
+    private fun subscribe(bus: MessageBus, topicClass: Class<*>, listenerClass: Class<*>): Any {
         val topic = topicOf(topicClass) ?: error("no Topic field for ${topicClass.name}")
+        val listener = instantiate(listenerClass.name)
         @Suppress("UNCHECKED_CAST")
-        bus.connect(this).subscribe(topic as Topic<Any>, instantiate(listenerClass.name))
+        bus.connect(this).subscribe(topic as Topic<Any>, listener)
+        return listener
     }
 
     private fun registerActions(parent: Element) {
@@ -241,10 +259,14 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
 
     /** Closes the project as the IDE does: the closing events, then the project is no longer open. */
     fun closeProject() {
+        val closeListeners = appEnvironment.application.messageBus.syncPublisher(ProjectCloseListener.TOPIC)
         publishProjectEvent { it.projectClosingBeforeSave(project) }
+        closeListeners.projectClosingBeforeSave(project)
         publishProjectEvent { it.projectClosing(project) }
+        closeListeners.projectClosing(project)
         (project as HostProject).open = false
         publishProjectEvent { it.projectClosed(project) }
+        closeListeners.projectClosed(project)
         out("project ${project.name} closed")
     }
 

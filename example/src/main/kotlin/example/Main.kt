@@ -20,12 +20,15 @@ import kotlin.system.exitProcess
  *   <project-dir> projectview [<new-file>]          then show the project view pane's tree; with a file, create it and show the update
  *   <project-dir> generate <handler class> <file> <offset>  run a code-insight handler as Generate does, print the file
  *   <project-dir> quickfix <fix class> <file> <offset>      apply a quick fix to the element there, print the file
+ *   <project-dir> licensing <job> [<args>]         then run a licensing job (see LicensingJobs.kt)
+ * Dialogs are printed and answered by DialogAnswers.
  */
 fun main(args: Array<String>) {
     if (args.isEmpty()) {
         System.err.println("usage: <project-dir> [<command> ...], the commands as Main.kt lists them")
         exitProcess(2)
     }
+    val answers = DialogAnswers(::println)
     val host = IdeHost(File(args[0]).absoluteFile)
     try {
         host.open()
@@ -40,6 +43,7 @@ fun main(args: Array<String>) {
             "projectview" -> host.projectView(args.getOrNull(2))
             "generate" -> println(host.runCodeInsightHandler(host.instantiate(args[2]) as CodeInsightActionHandler, args[3], args[4].toInt()).text)
             "quickfix" -> println(host.applyQuickFix(host.instantiate(args[2]) as LocalQuickFix, args[3], args[4].toInt()).text)
+            "licensing" -> host.runLicensingJob(args.drop(2), answers)
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()

@@ -11,13 +11,13 @@ object IconLoader {
     fun getIcon(path: String, aClass: Class<*>): Icon {
         val url = aClass.getResource(path) ?: error("no icon resource $path")
         val svg = url.openStream().use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
-        return SvgIcon(path, svg.getAttribute("width").toFloat().toInt(), svg.getAttribute("height").toFloat().toInt())
+        return blank(svg.getAttribute("width").toFloat().toInt(), svg.getAttribute("height").toFloat().toInt(), path)
     }
 
-    private class SvgIcon(private val path: String, private val width: Int, private val height: Int) : Icon {
+    fun blank(width: Int, height: Int = width, name: String = "blank"): Icon = object : Icon {
         override fun paintIcon(c: Component?, g: Graphics?, x: Int, y: Int) {}
         override fun getIconWidth() = width
         override fun getIconHeight() = height
-        override fun toString() = path
+        override fun toString() = name
     }
 }
