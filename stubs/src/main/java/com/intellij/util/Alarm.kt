@@ -14,6 +14,8 @@ class Alarm(threadToUse: ThreadToUse, parentDisposable: Disposable) : Disposable
         Disposer.register(parentDisposable, this)
     }
 
+    constructor(parentDisposable: Disposable) : this(ThreadToUse.SWING_THREAD, parentDisposable)
+
     fun addRequest(request: Runnable, delayMillis: Int) {
         val timer = Timer(delayMillis, null)
         timer.addActionListener {
@@ -30,7 +32,13 @@ class Alarm(threadToUse: ThreadToUse, parentDisposable: Disposable) : Disposable
         timers.clear()
     }
 
-    override fun dispose() = cancelAllRequests()
+    var isDisposed = false
+        private set
+
+    override fun dispose() {
+        isDisposed = true
+        cancelAllRequests()
+    }
 
     enum class ThreadToUse { SWING_THREAD }
 }

@@ -2,7 +2,6 @@ package com.telsaria.ampintellij.ui
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.ui.ValidationInfo
-import com.intellij.openapi.util.Disposer
 import com.intellij.util.Alarm
 
 class ValidationSupport(
@@ -26,7 +25,7 @@ class ValidationSupport(
     private fun doValidation() {
         // A request queued before stop or disposal can still fire, and this check ends the chain
         // there.
-        if (Disposer.isDisposed(parentDisposable) || !validationRunning) return
+        if (alarm.isDisposed || !validationRunning) return
 
         val infos = validateAll()
         if (infos.isEmpty()) {

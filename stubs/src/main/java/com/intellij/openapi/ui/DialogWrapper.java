@@ -256,6 +256,12 @@ public abstract class DialogWrapper {
         dialog.setVisible(true);
     }
 
+    /** Shows the modal dialog; true when it was closed with OK. */
+    public boolean showAndGet() {
+        show();
+        return exitCode == OK_EXIT_CODE;
+    }
+
     public int getExitCode() {
         return exitCode;
     }

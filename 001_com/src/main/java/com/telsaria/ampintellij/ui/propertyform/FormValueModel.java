@@ -2,13 +2,12 @@ package com.telsaria.ampintellij.ui.propertyform;
 
 import com.telsaria.ampintellij.ui.validation.ValueModelValidator;
 import com.intellij.openapi.ui.ValidationInfo;
-import com.intellij.util.SlowOperations;
 import com.intellij.util.SmartList;
-import com.intellij.util.ThrowableRunnable;
 import com.jgoodies.binding.value.AbstractValueModel;
 
 import java.beans.PropertyChangeListener;
 import java.util.List;
+import java.util.Objects;
 
 import one.util.streamex.StreamEx;
 
@@ -39,8 +38,7 @@ public class FormValueModel extends AbstractValueModel {
         // Reference comparison: equal but distinct objects still fire, and re-setting the same
         // instance does not. The old value is read before the write.
         if (oldValue != newValue) {
-            SlowOperations.allowSlowOperations((ThrowableRunnable<RuntimeException>)
-                    () -> firePropertyChange(propertyName, oldValue, newValue, false));
+            firePropertyChange(propertyName, oldValue, newValue, false);
         }
     }
 
@@ -51,7 +49,7 @@ public class FormValueModel extends AbstractValueModel {
     @Nullable
     public <T> T getValidator(Class<T> validatorClass) {
         return StreamEx.of(validators)
-                .findFirst(v -> validatorClass.isAssignableFrom(v.getClass()))
+                .filter(v -> validatorClass.isAssignableFrom(v.getClass())).findFirst()
                 .map(validatorClass::cast)
                 .orElse(null);
     }
@@ -65,7 +63,7 @@ public class FormValueModel extends AbstractValueModel {
      */
     public List<ValidationInfo> validate() {
         Object value = getValue();
-        return StreamEx.of(validators).map(it -> it.validate(value)).nonNull().toList();
+        return StreamEx.of(validators).map(it -> it.validate(value)).filter(Objects::nonNull).toList();
     }
 
     public void addModelValueChangeListener(PropertyChangeListener valueChangeListener) {
