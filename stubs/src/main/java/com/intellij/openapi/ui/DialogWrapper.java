@@ -224,6 +224,17 @@ public abstract class DialogWrapper {
         validationLabel.setText(errors.isEmpty() ? "" : errors.get(0).message);
     }
 
+    /** Shows a message below the centre panel; null clears it. */
+    protected void setErrorText(@Nullable String text) {
+        validationLabel.setText(text == null ? "" : text);
+    }
+
+    /** The key the platform remembers the dialog's size under; not kept here. */
+    @Nullable
+    protected String getDimensionServiceKey() {
+        return null;
+    }
+
     /** Copies the fields' values into what they are bound to. */
     protected void applyFields() {
         if (centerPanel instanceof DialogPanel) ((DialogPanel) centerPanel).apply();

@@ -12,6 +12,10 @@ public final class ValidationInfo {
     @Nullable
     public final JComponent component;
 
+    public ValidationInfo(@NotNull String message) {
+        this(message, null);
+    }
+
     public ValidationInfo(@NotNull String message, @Nullable JComponent component) {
         this.message = message;
         this.component = component;

@@ -4,4 +4,8 @@ package com.intellij.ui.components
 import javax.swing.Icon
 import javax.swing.JLabel
 
-open class JBLabel(icon: Icon? = null) : JLabel(icon)
+open class JBLabel(icon: Icon? = null) : JLabel(icon) {
+    constructor(text: String) : this() {
+        this.text = text
+    }
+}

@@ -99,9 +99,8 @@ abstract class TableDialog<T>(project: Project,
         return centerPanel
     }
 
-    fun getResultItems(): List<T> {
-        return model.data
-    }
+    val resultItems: List<T>
+        get() = model.data
 
     protected abstract fun validateAll(): List<ValidationInfo>
 

@@ -12,10 +12,10 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import javax.swing.table.AbstractTableModel;
 
-import one.util.streamex.IntStreamEx;
 import one.util.streamex.StreamEx;
 
 import org.jetbrains.annotations.NotNull;
@@ -252,11 +252,11 @@ public abstract class JpbAbstractTableModel<DataType> extends AbstractTableModel
         // Removing in descending order keeps the remaining indices valid. For rows [1, 3] of 5,
         // row 3 goes first and then row 1; ascending order would remove 1 and then the row
         // originally at 4. A repeated index removes whichever row has shifted into that position.
-        return IntStreamEx.of(rowNumbers)
+        return IntStream.of(rowNumbers).boxed()
                 // traverse in reverse order to take in account "shift" situation during removing
                 .sorted(Comparator.reverseOrder())
-                .mapToObj(this::removeRow)
-                .toImmutableList();
+                .map(this::removeRow)
+                .toList();
     }
 
     public void removeAll() {
