@@ -2,6 +2,9 @@ package example
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.runReadAction
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.FileEditorProvider
@@ -52,6 +55,13 @@ class HostFileEditorManager(private val host: IdeHost) : FileEditorManager(), Di
             frame.isVisible = true
         }
         return opened
+    }
+
+    /** A text editor on the file's document, caret at its start. */
+    override fun openTextEditor(descriptor: OpenFileDescriptor, focusEditor: Boolean): Editor? {
+        val document = FileDocumentManager.getInstance().getDocument(descriptor.file) ?: return null
+        host.out("opened ${descriptor.file.name} in a text editor")
+        return EditorImpl(document, host.project, descriptor.file)
     }
 
     /** Waits until the person closes the project's window. */

@@ -21,6 +21,8 @@ import kotlin.system.exitProcess
  *   <project-dir> generate <handler class> <file> <offset>  run a code-insight handler as Generate does, print the file
  *   <project-dir> quickfix <fix class> <file> <offset>      apply a quick fix to the element there, print the file
  *   <project-dir> licensing <job> [<args>]         then run a licensing job (see LicensingJobs.kt)
+ *   <project-dir> linemarkers <file> [click <n>]   then list a file's gutter markers and click the n-th; print the files it opened
+ *   <project-dir> inlay <file> <offset> [click <n>]  then click the URL path inlay there and its n-th action; print the files it opened
  * Dialogs are printed and answered by DialogAnswers.
  */
 fun main(args: Array<String>) {
@@ -44,6 +46,7 @@ fun main(args: Array<String>) {
             "generate" -> println(host.runCodeInsightHandler(host.instantiate(args[2]) as CodeInsightActionHandler, args[3], args[4].toInt()).text)
             "quickfix" -> println(host.applyQuickFix(host.instantiate(args[2]) as LocalQuickFix, args[3], args[4].toInt()).text)
             "licensing" -> host.runLicensingJob(args.drop(2), answers)
+            "linemarkers", "inlay" -> host.runSpringRequestJob(args[1], args.drop(2))
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()
