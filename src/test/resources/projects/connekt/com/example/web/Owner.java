@@ -1,0 +1,5 @@
+package com.example.web;
+
+public class Owner {
+    public String name;
+}

@@ -1,0 +1,4 @@
+package org.springframework.web.bind.annotation;
+
+/** The project's copy of the Spring web annotation: the host reads no build model, so libraries come as sources. */
+public enum RequestMethod { GET, HEAD, POST, PUT, PATCH, DELETE, OPTIONS, TRACE }
