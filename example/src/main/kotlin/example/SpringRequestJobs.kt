@@ -58,7 +58,7 @@ fun IdeHost.clickUrlPathInlay(relativePath: String, offset: Int, choice: Int = 1
     val literal = runReadAction { PsiTreeUtil.getParentOfType(file.findElementAt(offset), PsiLiteralExpression::class.java) }
         ?.takeIf { it.value is String && PsiTreeUtil.getParentOfType(it, PsiAnnotation::class.java) != null }
         ?: error("no URL path inlay at offset $offset of $relativePath")
-    val hint = UrlPathInlayHint(offset, UrlPathContext(literal.value as String))
+    val hint = UrlPathInlayHint(UrlPathContext(literal.value as String))
     val actions = extensionsOf<UrlPathInlayAction>("com.intellij.microservices.urlPathInlayAction").filter { it.isAvailable(file, hint) }
     out("URL path inlay on ${hint.context.path}: " + actions.mapIndexed { index, action -> "${index + 1}. ${action.name}" }.joinToString())
     val editor = editor(relativePath, offset)

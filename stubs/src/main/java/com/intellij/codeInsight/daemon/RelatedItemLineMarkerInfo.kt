@@ -1,4 +1,4 @@
-// Stand-in for the platform's RelatedItemLineMarkerInfo: a gutter marker on an element, with its icon, tooltip and click handler.
+// Stand-in for the platform's RelatedItemLineMarkerInfo: a gutter marker on an element, with its tooltip and click handler.
 package com.intellij.codeInsight.daemon
 
 import com.intellij.openapi.editor.markup.GutterIconRenderer
@@ -9,7 +9,7 @@ import javax.swing.Icon
 class RelatedItemLineMarkerInfo<T : PsiElement>(
     val element: T,
     val range: TextRange,
-    val icon: Icon,
+    @Suppress("unused") icon: Icon,
     private val tooltipProvider: ((T) -> String)?,
     @Suppress("unused") presentationProvider: ((T) -> String)?,
     val navigationHandler: GutterIconNavigationHandler<T>?,

@@ -3,7 +3,7 @@ package com.intellij.codeInsight.template
 
 import com.intellij.openapi.util.text.StringUtil
 
-class Template(val key: String, val group: String) {
+class Template {
     private class Variable(val expression: String, val defaultValueExpression: String)
 
     /** Text as it is, or the name of a variable (a [Variable] key) in its place. */

@@ -8,7 +8,7 @@ import com.intellij.openapi.project.Project
 
 class TemplateManager private constructor(private val project: Project) {
 
-    fun createTemplate(key: String, group: String): Template = Template(key, group)
+    fun createTemplate(key: String, group: String): Template = Template()
 
     fun startTemplate(editor: Editor, template: Template) {
         CommandProcessor.getInstance().executeCommand(project, {

@@ -3,4 +3,4 @@ package com.intellij.microservices.url.inlay
 
 import com.intellij.microservices.url.references.UrlPathContext
 
-class UrlPathInlayHint(val offset: Int, val context: UrlPathContext)
+class UrlPathInlayHint(val context: UrlPathContext)
