@@ -69,6 +69,8 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
 
     init {
         System.setProperty("idea.home.path", System.getProperty("java.io.tmpdir"))
+        // the IDE's config folder (free-use counts, scratch files); the core would take a relative path in the working folder
+        if (System.getProperty("idea.config.path") == null) System.setProperty("idea.config.path", File(System.getProperty("user.home"), ".telsaria-ide/config").path)
         appEnvironment = HostApplicationEnvironment(this)
         registerCoreApplicationPoints()
         projectEnvironment = object : JavaCoreProjectEnvironment(this@IdeHost, appEnvironment) {
