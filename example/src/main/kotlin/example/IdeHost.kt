@@ -234,10 +234,14 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         }
     }
 
-    /** Runs a registered action as the IDE does: update, then actionPerformed when it stays enabled. Returns the event. */
-    fun runAction(id: String, relativePath: String?, offset: Int = 0, place: String = ActionPlaces.EDITOR_TOOLBAR): AnActionEvent {
+    /**
+     * Runs a registered action as the IDE does: update, then actionPerformed when it stays enabled. Returns the event.
+     * [data] adds what the place hands on beside the file (e.g. the selected node of a tree), by data key name.
+     */
+    fun runAction(id: String, relativePath: String?, offset: Int = 0, place: String = ActionPlaces.EDITOR_TOOLBAR, data: Map<String, Any?> = emptyMap()): AnActionEvent {
         val action = ActionManager.getInstance().getAction(id) ?: error("no action $id")
-        val event = AnActionEvent(null, dataContext(relativePath, offset), place, action.templatePresentation.clone())
+        val context = dataContext(relativePath, offset)
+        val event = AnActionEvent(null, { data[it] ?: context.getData(it) }, place, action.templatePresentation.clone())
         action.update(event)
         out("action $id update: enabled=${event.presentation.isEnabled} visible=${event.presentation.isVisible}")
         if (event.presentation.isEnabledAndVisible) {

@@ -21,6 +21,7 @@ import kotlin.system.exitProcess
  *   <project-dir> generate <handler class> <file> <offset>  run a code-insight handler as Generate does, print the file
  *   <project-dir> quickfix <fix class> <file> <offset>      apply a quick fix to the element there, print the file
  *   <project-dir> licensing <job> [<args>]         then run a licensing job (see LicensingJobs.kt)
+ *   <project-dir> datastore [<name> <jdbc-url>]    then create a custom data store from the main menu, print the project's data stores
  * Dialogs are printed and answered by DialogAnswers.
  */
 fun main(args: Array<String>) {
@@ -44,6 +45,7 @@ fun main(args: Array<String>) {
             "generate" -> println(host.runCodeInsightHandler(host.instantiate(args[2]) as CodeInsightActionHandler, args[3], args[4].toInt()).text)
             "quickfix" -> println(host.applyQuickFix(host.instantiate(args[2]) as LocalQuickFix, args[3], args[4].toInt()).text)
             "licensing" -> host.runLicensingJob(args.drop(2), answers)
+            "datastore" -> host.createCustomDataStore(args.drop(2), answers)
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()

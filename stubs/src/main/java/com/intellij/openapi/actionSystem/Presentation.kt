@@ -10,10 +10,15 @@ class Presentation(var text: String? = null) {
     var isEnabled: Boolean = true
     var isEnabledAndVisible: Boolean
         get() = isEnabled && isVisible
-        set(value) {
+        @JvmName("setEnabledAndVisibleValue") set(value) {
             isEnabled = value
             isVisible = value
         }
+
+    /** The platform's Java setter, as Kotlin callers of the platform call it too. */
+    fun setEnabledAndVisible(value: Boolean) {
+        isEnabledAndVisible = value
+    }
 
 
     fun clone(): Presentation = Presentation(text).also {
