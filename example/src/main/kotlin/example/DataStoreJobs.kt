@@ -26,11 +26,15 @@ fun IdeHost.runActionOnNode(id: String, node: NodeDescriptor<*>?): AnActionEvent
  */
 fun IdeHost.createCustomDataStore(args: List<String>, answers: DialogAnswers) {
     if (args.size >= 2) answers.then { dialog ->
-        fill(dialog, args[0], args[1])
-        DialogAnswers.click(dialog, "OK")
-        if (dialog.isShowing) {
-            answers.report(dialog, " after OK")
-            DialogAnswers.close(dialog)
+        try {
+            fill(dialog, args[0], args[1])
+            DialogAnswers.click(dialog, "OK")
+        } finally {
+            // a refused answer, or another dialog than the one expected
+            if (dialog.isShowing) {
+                answers.report(dialog, " after OK")
+                DialogAnswers.close(dialog)
+            }
         }
     }
     SwingUtilities.invokeAndWait { runAction(CREATE_CUSTOM_DS, null, place = ActionPlaces.MAIN_MENU) }
