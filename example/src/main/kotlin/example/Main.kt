@@ -23,6 +23,7 @@ import kotlin.system.exitProcess
  *   <project-dir> licensing <job> [<args>]         then run a licensing job (see LicensingJobs.kt)
  *   <project-dir> linemarkers <file> [click <n>]   then list a file's gutter markers and click the n-th; print the files it opened
  *   <project-dir> inlay <file> <offset> [click <n>]  then click the URL path inlay there and its n-th action; print the files it opened
+ *   <project-dir> datastore [<name> <jdbc-url>]    then create a custom data store from the main menu, print the project's data stores
  * Dialogs are printed and answered by DialogAnswers.
  */
 fun main(args: Array<String>) {
@@ -47,6 +48,7 @@ fun main(args: Array<String>) {
             "quickfix" -> println(host.applyQuickFix(host.instantiate(args[2]) as LocalQuickFix, args[3], args[4].toInt()).text)
             "licensing" -> host.runLicensingJob(args.drop(2), answers)
             "linemarkers", "inlay" -> host.runSpringRequestJob(args[1], args.drop(2))
+            "datastore" -> host.createCustomDataStore(args.drop(2), answers)
             else -> error("unknown command ${args[1]}")
         }
         host.closeProject()
