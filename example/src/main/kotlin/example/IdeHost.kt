@@ -111,7 +111,7 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
         registerRegistryKeys()
         registerYamlFiles()
         for (group in declarationsOf("com.intellij.notificationGroup")) {
-            NotificationGroupManager.getInstance().registerNotificationGroup(NotificationGroup(group.attr("id")!!, group.attr("displayType") ?: "BALLOON"))
+            NotificationGroupManager.getInstance().registerNotificationGroup(NotificationGroup(group.attr("id")!!))
         }
         runBlocking {
             for (activity in extensionsOf<Any>("com.intellij.postStartupActivity")) {

@@ -1,9 +1,10 @@
-// Stand-in for the licence server: an HTTP server on 127.0.0.1 that refuses every request (403) and records it.
+// Stand-in for the licence server: an HTTP server on this machine's loopback address that refuses every request (403) and records it.
 package licenseserver
 
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
 
 class LicenseServerStandIn(port: Int = 0) : AutoCloseable {
@@ -13,7 +14,7 @@ class LicenseServerStandIn(port: Int = 0) : AutoCloseable {
     val refused: MutableList<String> = CopyOnWriteArrayList()
 
     /** The address the licence client's setting points at. */
-    val url: String get() = "http://127.0.0.1:${server.address.port}"
+    val url: String get() = URI("http", null, server.address.hostString, server.address.port, null, null, null).toString()
 
     init {
         server.createContext("/") { exchange ->

@@ -1,4 +1,4 @@
 // Stand-in for the platform's ProviderType: where a password safe keeps its credentials.
 package com.intellij.credentialStore
 
-enum class ProviderType { MEMORY_ONLY, KEEPASS }
+enum class ProviderType { KEEPASS }

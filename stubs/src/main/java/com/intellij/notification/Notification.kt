@@ -4,12 +4,11 @@ package com.intellij.notification
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
 
-open class Notification(val groupId: String, var content: String, val type: NotificationType) {
+open class Notification(private val groupId: String, val content: String, val type: NotificationType) {
     var title: String = ""
         private set
-    var subtitle: String? = null
-        private set
-    val actions: MutableList<NotificationAction> = ArrayList()
+    private var subtitle: String? = null
+    private val actions: MutableList<NotificationAction> = ArrayList()
 
     constructor(groupId: String, title: String, content: String, type: NotificationType) : this(groupId, content, type) {
         this.title = title

@@ -1,14 +1,11 @@
-// Stand-in for the platform's NotificationAction: a named link of a notification.
+// Stand-in for the platform's NotificationAction: a named link of a notification, printed with it (nothing clicks it here).
 package com.intellij.notification
 
-abstract class NotificationAction(val text: String) {
-    abstract fun actionPerformed(notification: Notification)
-
+class NotificationAction private constructor(val text: String) {
     companion object {
-        /** An action that runs [action] and expires the notification. */
+        /** The platform's action runs [action] and expires the notification when clicked. */
+        @Suppress("UNUSED_PARAMETER")
         @JvmStatic
-        fun createSimpleExpiring(text: String, action: Runnable): NotificationAction = object : NotificationAction(text) {
-            override fun actionPerformed(notification: Notification) = action.run()
-        }
+        fun createSimpleExpiring(text: String, action: Runnable): NotificationAction = NotificationAction(text)
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the platform's NotificationGroup: a group plugin.xml declares, which creates its notifications.
 package com.intellij.notification
 
-class NotificationGroup(val displayId: String, val displayType: String) {
+class NotificationGroup(val displayId: String) {
     fun createNotification(title: String, content: String, type: NotificationType): Notification =
         Notification(displayId, title, content, type)
 

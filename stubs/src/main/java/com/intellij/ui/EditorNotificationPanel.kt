@@ -8,7 +8,8 @@ import javax.swing.JButton
 import javax.swing.JLabel
 import javax.swing.JPanel
 
-open class EditorNotificationPanel(val fileEditor: FileEditor?, val status: Status) : JPanel(FlowLayout(FlowLayout.LEADING)) {
+@Suppress("UNUSED_PARAMETER")
+open class EditorNotificationPanel(fileEditor: FileEditor?, status: Status) : JPanel(FlowLayout(FlowLayout.LEADING)) {
     enum class Status { Info }
 
     private val label = JLabel().also { add(it) }

@@ -1,12 +1,9 @@
-// Stand-in for the platform's SimpleTextAttributes: the font style and colour of a text fragment.
+// Stand-in for the platform's SimpleTextAttributes: the style of a text fragment of a tree node (the stand-in's trees show plain text).
 package com.intellij.ui
 
-import java.awt.Color
-import java.awt.Font
-
-class SimpleTextAttributes(val style: Int, val fgColor: Color?) {
+class SimpleTextAttributes private constructor() {
     companion object {
         @JvmField
-        val GRAYED_ITALIC_ATTRIBUTES = SimpleTextAttributes(Font.ITALIC, Color.GRAY)
+        val GRAYED_ITALIC_ATTRIBUTES = SimpleTextAttributes()
     }
 }

@@ -35,11 +35,10 @@ public class CefMessageRouter {
 
     public static class CefMessageRouterConfig {
         public final String jsQueryFunction;
-        public final String jsCancelFunction;
 
+        /** The cancel function is not called by the stand-in's pages, which run no scripts. */
         public CefMessageRouterConfig(String jsQueryFunction, String jsCancelFunction) {
             this.jsQueryFunction = jsQueryFunction;
-            this.jsCancelFunction = jsCancelFunction;
         }
     }
 }

@@ -3,6 +3,4 @@ package org.cef.callback;
 
 public interface CefQueryCallback {
     void success(String response);
-
-    void failure(int errorCode, String errorMessage);
 }

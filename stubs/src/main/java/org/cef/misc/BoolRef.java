@@ -1,14 +1,5 @@
-// Stand-in for JCEF's BoolRef: a boolean that a callee sets for its caller.
+// Stand-in for JCEF's BoolRef: a boolean that a callee may set for its caller (the stand-in's browser reads none).
 package org.cef.misc;
 
 public class BoolRef {
-    private boolean value = false;
-
-    public boolean get() {
-        return value;
-    }
-
-    public void set(boolean value) {
-        this.value = value;
-    }
 }

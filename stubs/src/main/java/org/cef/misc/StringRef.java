@@ -1,14 +1,5 @@
-// Stand-in for JCEF's StringRef: a String that a callee sets for its caller.
+// Stand-in for JCEF's StringRef: a String that a callee may set for its caller (the stand-in's browser follows no redirects).
 package org.cef.misc;
 
 public class StringRef {
-    private String value = null;
-
-    public String get() {
-        return value;
-    }
-
-    public void set(String value) {
-        this.value = value;
-    }
 }

@@ -1,13 +1,9 @@
-// Stand-in for JCEF's CefResponse: the status, MIME type and headers of a served response.
+// Stand-in for JCEF's CefResponse: the status and MIME type a resource handler sets on its response, and its headers; the stand-in's Swing renderer reads only the body.
 package org.cef.network;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class CefResponse {
     private int status;
     private String mimeType;
-    private final Map<String, String> headers = new LinkedHashMap<>();
 
     public int getStatus() {
         return status;
@@ -26,7 +22,5 @@ public class CefResponse {
     }
 
     public void setHeaderByName(String name, String value, boolean overwrite) {
-        if (overwrite) headers.put(name, value);
-        else headers.putIfAbsent(name, value);
     }
 }

@@ -6,7 +6,6 @@ import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 
 interface UElement {
-    val sourcePsi: PsiElement?
     val uastParent: UElement?
 }
 
@@ -14,7 +13,7 @@ interface UClass : UElement {
     val javaPsi: PsiClass
 }
 
-private open class JavaUElement(override val sourcePsi: PsiElement) : UElement {
+private open class JavaUElement(private val sourcePsi: PsiElement) : UElement {
     override val uastParent: UElement? get() = sourcePsi.parent.toUElement()
 }
 

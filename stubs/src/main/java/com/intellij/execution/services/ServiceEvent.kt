@@ -1,7 +1,7 @@
 // Stand-in for the platform's ServiceEvent: a change of one Services view contributor's services.
 package com.intellij.execution.services
 
-class ServiceEvent private constructor(val type: EventType, val contributorClass: Class<*>) {
+class ServiceEvent private constructor(private val type: EventType, val contributorClass: Class<*>) {
     enum class EventType { RESET }
 
     override fun toString() = "$type ${contributorClass.name}"

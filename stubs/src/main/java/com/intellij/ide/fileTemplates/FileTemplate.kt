@@ -6,7 +6,7 @@ import org.apache.velocity.app.VelocityEngine
 import java.io.StringWriter
 import java.util.Properties
 
-class FileTemplate(val name: String, val text: String) {
+class FileTemplate(private val name: String, private val text: String) {
     fun getText(attributes: Properties): String {
         val context = VelocityContext(attributes.entries.associate { it.key.toString() to it.value })
         return StringWriter().also { engine.evaluate(context, it, name, text) }.toString()

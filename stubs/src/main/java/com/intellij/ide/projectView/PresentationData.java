@@ -1,4 +1,4 @@
-// Stand-in for the platform's PresentationData: the text fragments, presentable text and icon a tree node is shown with.
+// Stand-in for the platform's PresentationData: the text fragments and presentable text a tree node is shown with (the stand-in's trees show no icons).
 package com.intellij.ide.projectView;
 
 import com.intellij.ui.SimpleTextAttributes;
@@ -10,14 +10,8 @@ import java.util.List;
 public class PresentationData {
     private final List<String> myFragments = new ArrayList<>();
     private String myPresentableText;
-    private Icon myIcon;
 
     public void setIcon(Icon icon) {
-        myIcon = icon;
-    }
-
-    public Icon getIcon() {
-        return myIcon;
     }
 
     public void addText(String text, SimpleTextAttributes attributes) {

@@ -25,7 +25,7 @@ open class MemberChooser<T : PsiElementClassMember<*>>(
     elements: Array<out T>,
     private val allowEmptySelection: Boolean,
     private val allowMultiSelection: Boolean,
-    val project: Project,
+    @Suppress("UNUSED_PARAMETER") project: Project,
     private val headerPanel: JComponent?,
     private val optionControls: Array<out JComponent>,
 ) {

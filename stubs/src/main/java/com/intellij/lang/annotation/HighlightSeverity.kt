@@ -1,11 +1,11 @@
 // Stand-in for the platform's HighlightSeverity: the named severity levels of annotations.
 package com.intellij.lang.annotation
 
-class HighlightSeverity(val myName: String, val myVal: Int) {
-    override fun toString(): String = myName
+class HighlightSeverity private constructor(private val name: String) {
+    override fun toString(): String = name
 
     companion object {
         @JvmField
-        val WARNING = HighlightSeverity("WARNING", 300)
+        val WARNING = HighlightSeverity("WARNING")
     }
 }

@@ -12,8 +12,6 @@ open class ActionManager {
 
     fun getAction(actionId: String): AnAction? = actions[actionId]
 
-    fun getActionIds(): Set<String> = actions.keys
-
     companion object {
         @JvmStatic
         fun getInstance(): ActionManager = ApplicationManager.getApplication().getService(ActionManager::class.java)

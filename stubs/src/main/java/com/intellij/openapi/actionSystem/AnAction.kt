@@ -3,11 +3,12 @@ package com.intellij.openapi.actionSystem
 
 import javax.swing.Icon
 
-abstract class AnAction @JvmOverloads constructor(text: String? = null, description: String? = null, icon: Icon? = null) {
-    val templatePresentation: Presentation = Presentation(text).also {
-        it.description = description
-        it.icon = icon
-    }
+abstract class AnAction @JvmOverloads constructor(
+    text: String? = null,
+    @Suppress("UNUSED_PARAMETER") description: String? = null,
+    icon: Icon? = null,
+) {
+    val templatePresentation: Presentation = Presentation(text).also { it.icon = icon }
 
     open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
 

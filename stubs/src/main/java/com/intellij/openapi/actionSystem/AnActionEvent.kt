@@ -5,8 +5,8 @@ import com.intellij.openapi.project.Project
 import java.awt.event.InputEvent
 
 open class AnActionEvent(
-    val inputEvent: InputEvent?,
-    val dataContext: DataContext,
+    @Suppress("UNUSED_PARAMETER") inputEvent: InputEvent?,
+    private val dataContext: DataContext,
     val place: String,
     val presentation: Presentation,
 ) {

@@ -4,10 +4,11 @@ package com.intellij.openapi.actionSystem
 import javax.swing.Icon
 
 class Presentation(var text: String? = null) {
-    var description: String? = null
     var icon: Icon? = null
     var isVisible: Boolean = true
+        private set
     var isEnabled: Boolean = true
+        private set
     var isEnabledAndVisible: Boolean
         get() = isEnabled && isVisible
         @JvmName("setEnabledAndVisibleValue") set(value) {
@@ -20,9 +21,7 @@ class Presentation(var text: String? = null) {
         isEnabledAndVisible = value
     }
 
-
     fun clone(): Presentation = Presentation(text).also {
-        it.description = description
         it.icon = icon
         it.isVisible = isVisible
         it.isEnabled = isEnabled

@@ -4,4 +4,4 @@ package com.intellij.openapi.fileEditor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
-class OpenFileDescriptor(val project: Project, val file: VirtualFile)
+class OpenFileDescriptor(@Suppress("UNUSED_PARAMETER") project: Project, val file: VirtualFile)

@@ -4,7 +4,7 @@ package com.intellij.openapi.fileEditor
 import com.intellij.pom.Navigatable
 import com.intellij.psi.PsiElement
 
-class PsiElementNavigatable(val element: PsiElement) : Navigatable {
+class PsiElementNavigatable(private val element: PsiElement) : Navigatable {
     override fun canNavigate() = element.isValid
 
     override fun canNavigateToSource() = canNavigate()

@@ -44,7 +44,7 @@ public abstract class DialogWrapper {
     public static final int CANCEL_EXIT_CODE = 1;
     public static final String DEFAULT_ACTION = "DefaultAction";
 
-    public enum IdeModalityType { IDE, PROJECT, MODELESS }
+    public enum IdeModalityType { IDE }
 
     /** The window of a dialog, as the platform's dialog peer gives it. */
     public interface Peer {
@@ -68,8 +68,7 @@ public abstract class DialogWrapper {
                             @NotNull IdeModalityType ideModalityType) {
         Window owner = parentComponent == null ? null
                 : parentComponent instanceof Window ? (Window) parentComponent : SwingUtilities.getWindowAncestor(parentComponent);
-        dialog = new JDialog(owner, ideModalityType == IdeModalityType.MODELESS
-                ? Dialog.ModalityType.MODELESS : Dialog.ModalityType.APPLICATION_MODAL);
+        dialog = new JDialog(owner, Dialog.ModalityType.APPLICATION_MODAL);
         dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dialog.addWindowListener(new WindowAdapter() {
             @Override
@@ -235,9 +234,8 @@ public abstract class DialogWrapper {
         return null;
     }
 
-    /** Copies the fields' values into what they are bound to. */
+    /** Copies the fields' values into what they are bound to: the UI DSL stand-in's bindings already did, as the user typed. */
     protected void applyFields() {
-        if (centerPanel instanceof DialogPanel) ((DialogPanel) centerPanel).apply();
     }
 
     protected void doOKAction() {

@@ -1,16 +1,11 @@
-// Stand-in for the platform's StatusBar: records the status text of each project.
+// Stand-in for the platform's StatusBar: there is no status bar here, so the status text is printed.
 package com.intellij.openapi.wm
 
 import com.intellij.openapi.project.Project
-import java.util.concurrent.ConcurrentHashMap
 
 interface StatusBar {
     object Info {
-        private val texts = ConcurrentHashMap<Any, String>()
-
         @JvmStatic
-        fun set(text: String?, project: Project?) {
-            texts[project ?: this] = text ?: ""
-        }
+        fun set(text: String?, project: Project?) = println("status: ${text.orEmpty()}")
     }
 }

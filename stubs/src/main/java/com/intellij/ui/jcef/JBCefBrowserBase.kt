@@ -85,21 +85,13 @@ abstract class JBCefBrowserBase(client: JBCefClient? = null) : Disposable {
      */
     fun query(function: String, request: String): CompletableFuture<String> {
         val reply = CompletableFuture<String>()
-        val callback = object : CefQueryCallback {
-            override fun success(response: String) {
-                reply.complete(response)
-            }
-
-            override fun failure(errorCode: Int, errorMessage: String) {
-                reply.completeExceptionally(IllegalStateException("$errorMessage ($errorCode)"))
-            }
-        }
+        val callback = CefQueryCallback { reply.complete(it) }
         engine.execute {
             val id = queryIds.incrementAndGet()
             val handled = jbCefClient.cefClient.messageRouters
                 .filter { it.messageRouterConfig.jsQueryFunction == function }
                 .any { router -> router.handlers.any { it.onQuery(cefBrowser, cefBrowser.mainFrame, id, request, false, callback) } }
-            if (!handled) callback.failure(-1, "Unhandled query $function")
+            if (!handled) reply.completeExceptionally(IllegalStateException("Unhandled query $function"))
         }
         return reply
     }

@@ -2,5 +2,6 @@
 package com.intellij.util.diff
 
 class Diff {
-    class Change(val line0: Int, val line1: Int, val deleted: Int, val inserted: Int, val link: Change?)
+    @Suppress("UNUSED_PARAMETER")
+    class Change(line0: Int, line1: Int, deleted: Int, inserted: Int, link: Change?)
 }

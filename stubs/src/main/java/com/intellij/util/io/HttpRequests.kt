@@ -11,7 +11,7 @@ object HttpRequests {
     private const val CONNECTION_TIMEOUT_MS = 10_000
     private const val READ_TIMEOUT_MS = 60_000
 
-    class HttpStatusException(message: String, val statusCode: Int, val url: String) : IOException(message)
+    class HttpStatusException(message: String, val statusCode: Int) : IOException(message)
 
     interface Request {
         val connection: URLConnection
@@ -34,7 +34,7 @@ object HttpRequests {
                     override val inputStream: InputStream
                         get() {
                             val status = connection.responseCode
-                            if (status >= 400) throw HttpStatusException("Request failed with status code $status", status, url)
+                            if (status >= 400) throw HttpStatusException("Request failed with status code $status", status)
                             return connection.inputStream
                         }
 

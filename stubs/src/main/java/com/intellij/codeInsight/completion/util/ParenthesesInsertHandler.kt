@@ -4,9 +4,10 @@ package com.intellij.codeInsight.completion.util
 import com.intellij.codeInsight.completion.InsertHandler
 import com.intellij.codeInsight.lookup.LookupElement
 
-class ParenthesesInsertHandler<T : LookupElement> private constructor(val hasParameters: Boolean) : InsertHandler<T> {
+class ParenthesesInsertHandler<T : LookupElement> private constructor() : InsertHandler<T> {
     companion object {
+        @Suppress("UNUSED_PARAMETER")
         @JvmStatic
-        fun getInstance(hasParameters: Boolean): ParenthesesInsertHandler<LookupElement> = ParenthesesInsertHandler(hasParameters)
+        fun getInstance(hasParameters: Boolean): ParenthesesInsertHandler<LookupElement> = ParenthesesInsertHandler()
     }
 }

@@ -4,7 +4,6 @@ package com.intellij.ide.passwordSafe.impl
 import com.intellij.credentialStore.CredentialAttributes
 import com.intellij.credentialStore.Credentials
 import com.intellij.credentialStore.PasswordSafeSettings
-import com.intellij.credentialStore.ProviderType
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -15,7 +14,7 @@ abstract class BasePasswordSafe {
 
     private var store: Properties? = null
 
-    private fun file(): Path? = getSettings().state.takeIf { it.provider == ProviderType.KEEPASS }?.keepassDb?.let { Paths.get(it) }
+    private fun file(): Path? = getSettings().state.keepassDb?.let { Paths.get(it) }
 
     @Synchronized
     private fun store(): Properties = store ?: Properties().also { loaded ->

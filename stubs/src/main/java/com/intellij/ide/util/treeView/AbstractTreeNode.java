@@ -1,4 +1,4 @@
-// Stand-in for the platform's AbstractTreeNode: a tree node holding a value, its children and its presentation.
+// Stand-in for the platform's AbstractTreeNode: a tree node holding a value, its children and the name it is shown under.
 package com.intellij.ide.util.treeView;
 
 import com.intellij.ide.projectView.PresentationData;
@@ -10,7 +10,6 @@ import java.util.Objects;
 
 public abstract class AbstractTreeNode<T> extends NodeDescriptor<AbstractTreeNode<T>> implements Navigatable {
     private final T myValue;
-    private PresentationData myPresentation = new PresentationData();
 
     protected AbstractTreeNode(Project project, T value) {
         super(project);
@@ -29,23 +28,13 @@ public abstract class AbstractTreeNode<T> extends NodeDescriptor<AbstractTreeNod
 
     protected abstract void update(PresentationData presentation);
 
-    public final PresentationData getPresentation() {
-        return myPresentation;
-    }
-
-    @Override
+    /** Recomputes the shown name; true when it changed. */
     public boolean update() {
         PresentationData presentation = new PresentationData();
         update(presentation);
-        myPresentation = presentation;
         String old = myName;
         myName = presentation.getPresentableText() != null ? presentation.getPresentableText() : presentation.getFragmentsText();
         return !Objects.equals(old, myName);
-    }
-
-    @Override
-    public final AbstractTreeNode<T> getElement() {
-        return this;
     }
 
     public boolean isAlwaysLeaf() {

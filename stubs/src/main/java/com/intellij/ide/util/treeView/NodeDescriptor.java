@@ -11,11 +11,6 @@ public abstract class NodeDescriptor<E> {
         myProject = project;
     }
 
-    public abstract E getElement();
-
-    /** Recomputes the shown name; true when it changed. */
-    public abstract boolean update();
-
     @Override
     public String toString() {
         return myName;

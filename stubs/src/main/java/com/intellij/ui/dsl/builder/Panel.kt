@@ -8,7 +8,7 @@ import java.awt.Insets
 import javax.swing.BorderFactory
 import javax.swing.JPanel
 
-open class Panel internal constructor(parent: UiNode?, internal val container: JPanel, internal val root: DialogPanel) : UiNode(parent) {
+open class Panel internal constructor(parent: UiNode?, private val container: JPanel, private val root: DialogPanel) : UiNode(parent) {
     fun row(label: String? = null, init: Row.() -> Unit): Row {
         val row = Row(this, root)
         label?.let { row.label(it) }

@@ -2,7 +2,6 @@
 package com.intellij.ui.dsl.builder
 
 import com.intellij.ide.BrowserUtil
-import com.intellij.openapi.observable.properties.ObservableProperty
 import com.intellij.openapi.ui.DialogPanel
 import com.intellij.ui.components.JBLabel
 import com.intellij.ui.components.JBTextField
@@ -80,13 +79,6 @@ class Row internal constructor(parent: Panel, internal val root: DialogPanel) : 
 
     fun customize(customRowGaps: UnscaledGapsY): Row = apply {
         panel.border = BorderFactory.createEmptyBorder(customRowGaps.top, 0, customRowGaps.bottom, 0)
-    }
-
-    fun visible(isVisible: Boolean): Row = apply { setVisible(isVisible) }
-
-    fun visibleIf(predicate: ObservableProperty<Boolean>): Row = apply {
-        setVisible(predicate.get())
-        predicate.afterChange { setVisible(it) }
     }
 
     fun enabled(isEnabled: Boolean): Row = apply { setEnabled(isEnabled) }

@@ -6,7 +6,7 @@ import javax.swing.JComponent
 abstract class UiNode internal constructor(private val parent: UiNode?) {
     private var visible = true
     private var enabled = true
-    internal val children = ArrayList<UiNode>()
+    private val children = ArrayList<UiNode>()
     internal val components = ArrayList<JComponent>()
 
     init {
