@@ -6,7 +6,6 @@ import com.telsaria.ampjpb.pojo.DomainEntityType;
 
 import liquibase.database.Database;
 import liquibase.ext.intellij.database.IntellijDatabase;
-import liquibase.snapshot.DatabaseSnapshot;
 import liquibase.structure.DatabaseObject;
 import liquibase.structure.core.Column;
 import liquibase.structure.core.Index;
@@ -24,11 +23,6 @@ public final class LiquibaseUtils {
         if (referenceDatabase instanceof IntellijDatabase) return (IntellijDatabase) referenceDatabase;
         if (comparisonDatabase instanceof IntellijDatabase) return (IntellijDatabase) comparisonDatabase;
         return null;
-    }
-
-    @Nullable
-    public static IntellijDatabase getIntellijDatabase(DatabaseSnapshot snapshot) {
-        return snapshot.getDatabase() instanceof IntellijDatabase ? (IntellijDatabase) snapshot.getDatabase() : null;
     }
 
     /**

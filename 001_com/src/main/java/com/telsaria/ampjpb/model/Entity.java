@@ -19,7 +19,6 @@ public class Entity {
     private final List<EntityAttribute> attributes = new ArrayList<>();
     private final List<Index> uniqueConstraints = new ArrayList<>();
     private final List<Entity> children = new ArrayList<>();
-    private String schema;
     private String discriminator;
     private String discriminatorColumn;
     private boolean persistentEntity = true;
@@ -41,14 +40,6 @@ public class Entity {
 
     public String getTable() {
         return table;
-    }
-
-    public String getSchema() {
-        return schema;
-    }
-
-    public void setSchema(String schema) {
-        this.schema = schema;
     }
 
     /** The discriminator value of this entity; blank when none is declared. */

@@ -2,40 +2,31 @@ package liquibase.ext.intellij.database;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
-import com.intellij.openapi.util.text.StringUtil;
 import com.telsaria.ampjpb.db.ddl.LiquibaseGenerator;
-import com.telsaria.ampjpb.liquibase.LiquibaseModelObjectFactory;
 import com.telsaria.ampjpb.liquibase.ns.PhysicalNamingStrategy;
-import com.telsaria.ampjpb.model.DbIdentifierHelper;
 import com.telsaria.ampjpb.model.Entity;
-import com.telsaria.ampjpb.model.dbtype.DbType;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import liquibase.database.AbstractJdbcDatabase;
 import liquibase.database.DatabaseConnection;
-import liquibase.structure.core.Schema;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
  * A Liquibase database whose tables are the project's entities rather than a JDBC connection's;
- * a diff against it compares the mapping with a real database of the given type.
+ * a diff against it compares the mapping with a real database.
  */
 public class IntellijDatabase extends AbstractJdbcDatabase {
     /** The project's entity-backed database, once one is made for it. */
     public static final Key<IntellijDatabase> KEY = Key.create("liquibase.ext.intellij.database");
 
     private final Project project;
-    private final DbType dbType;
     private final List<Entity> entities;
     private final LiquibaseGenerator liquibaseGenerator = new LiquibaseGenerator();
-    private LiquibaseModelObjectFactory dbObjectFactory;
 
-    public IntellijDatabase(@Nullable Project project, DbType dbType, List<Entity> entities) {
+    public IntellijDatabase(@Nullable Project project, List<Entity> entities) {
         this.project = project;
-        this.dbType = dbType;
         this.entities = entities;
         if (project != null) project.putUserData(KEY, this);
     }
@@ -45,36 +36,13 @@ public class IntellijDatabase extends AbstractJdbcDatabase {
         return project;
     }
 
-    public DbType getDbType() {
-        return dbType;
-    }
-
     public LiquibaseGenerator getLiquibaseGenerator() {
         return liquibaseGenerator;
     }
 
-    public LiquibaseModelObjectFactory getDbObjectFactory() {
-        if (dbObjectFactory == null) {
-            dbObjectFactory = new LiquibaseModelObjectFactory(
-                    project == null ? new PhysicalNamingStrategy() : PhysicalNamingStrategy.getInstance(project));
-        }
-        return dbObjectFactory;
-    }
-
-    public List<Entity> getEntitiesToProcess() {
-        return entities;
-    }
-
-    /** Entities of the given schema; an entity without a schema belongs to every schema. */
-    public List<Entity> getEntitiesToProcess(Schema schema) {
-        return entities.stream()
-                .filter(entity -> StringUtil.isEmpty(entity.getSchema()) || DbIdentifierHelper.compareIdentifier(entity.getSchema(), schema.getName()))
-                .collect(Collectors.toList());
-    }
-
     @Nullable
     public Entity findEntityByTableName(String tableName) {
-        PhysicalNamingStrategy namingStrategy = getDbObjectFactory().getNamingStrategy();
+        PhysicalNamingStrategy namingStrategy = project == null ? new PhysicalNamingStrategy() : PhysicalNamingStrategy.getInstance(project);
         return entities.stream()
                 .filter(entity -> namingStrategy.compareLogicalWithPhysicalTableNames(entity.getTable(), tableName))
                 .findFirst().orElse(null);
