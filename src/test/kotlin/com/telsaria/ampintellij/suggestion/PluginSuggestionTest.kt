@@ -26,10 +26,10 @@ class PluginSuggestionTest {
     /** A provider as another part would give one: it suggests plug-ins for text files. */
     private fun suggest(vararg pluginIds: String) = AmplicodePluginSuggestionProvider.EP_NAME.point.registerExtension(
         object : AmplicodePluginSuggestionProvider {
-            override fun getSuggestion(project: Project, file: VirtualFile): Function<FileEditor, out EditorNotificationPanel?>? =
+            override fun getSuggestion(project: Project, file: VirtualFile): Function<FileEditor, EditorNotificationPanel?>? =
                 buildSuggestionIfNeeded(project, PluginSuggestionModel("Text tools", pluginIds.toList(), "text.tools.dismissed")) {
                     file.extension == "txt"
-                }
+                }?.let { Function(it::apply) }
         }, host,
     )
 

@@ -13,7 +13,7 @@ interface AmplicodePluginSuggestionProvider {
      * Return null when this provider has nothing for the file; the returned function may still
      * yield no panel.
      */
-    fun getSuggestion(project: Project, file: VirtualFile): Function<FileEditor, out EditorNotificationPanel?>?
+    fun getSuggestion(project: Project, file: VirtualFile): Function<FileEditor, EditorNotificationPanel?>?
 
     companion object {
         val EP_NAME =
