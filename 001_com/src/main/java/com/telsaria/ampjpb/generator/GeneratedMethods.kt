@@ -1,5 +1,6 @@
 package com.telsaria.ampjpb.generator
 
+import com.telsaria.ampjpb.model.typeOf
 import com.telsaria.ampjpb.ui.entity.EntityAttributeEditDialog.InsertPosition
 import com.intellij.lang.java.JavaLanguage
 import com.intellij.openapi.application.ApplicationManager
@@ -15,7 +16,6 @@ import com.intellij.psi.PsiJavaFile
 import com.intellij.psi.PsiMember
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiPrimitiveType
-import com.intellij.psi.PsiType
 import com.intellij.psi.util.PropertyUtilBase
 
 // What both generators share: reading attributes from the class's own code and writing methods into it.
@@ -26,8 +26,6 @@ internal fun accessOf(member: PsiMember, psiClass: PsiClass): String = when {
     member.containingClass == psiClass -> member.name!!
     else -> (member as? PsiField)?.let { PropertyUtilBase.findGetterForField(it) }?.let { "${it.name}()" } ?: member.name!!
 }
-
-internal fun typeOf(member: PsiMember): PsiType? = (member as? PsiField)?.type ?: (member as? PsiMethod)?.returnType
 
 internal fun isPrimitive(member: PsiMember) = typeOf(member) is PsiPrimitiveType
 

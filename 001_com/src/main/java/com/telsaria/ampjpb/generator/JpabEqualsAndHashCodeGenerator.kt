@@ -6,6 +6,7 @@ import com.telsaria.ampjpb.model.EntityKey
 import com.telsaria.ampjpb.model.SimpleId
 import com.telsaria.ampjpb.model.compositeKeyClass
 import com.telsaria.ampjpb.model.getKeyFields
+import com.telsaria.ampjpb.model.typeOf
 import com.telsaria.ampjpb.ui.entity.EntityAttributeEditDialog.InsertPosition
 import com.telsaria.ampjpb.util.module
 import com.intellij.openapi.editor.Editor

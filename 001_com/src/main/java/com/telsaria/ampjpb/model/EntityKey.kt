@@ -69,7 +69,7 @@ fun getKeyFields(psiClass: PsiClass, allFieldsWithoutId: Boolean = false): List<
 
 fun PsiClass.getKeyFields(): List<EntityKey> = getKeyFields(this)
 
-private fun typeOf(member: PsiMember): PsiType? = when (member) {
+internal fun typeOf(member: PsiMember): PsiType? = when (member) {
     is PsiField -> member.type
     is PsiMethod -> member.returnType
     else -> null
