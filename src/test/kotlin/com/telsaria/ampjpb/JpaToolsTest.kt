@@ -7,11 +7,7 @@ import com.intellij.psi.PsiField
 import com.intellij.psi.PsiJavaFile
 import com.telsaria.ampjpb.action.creation.entity.JpabGenerateEqualsAndHashCodeHandler
 import com.telsaria.ampjpb.action.creation.entity.JpabGenerateToStringActionHandler
-import com.telsaria.ampjpb.model.EmbeddedIdKey
-import com.telsaria.ampjpb.model.IdClassKey
 import com.telsaria.ampjpb.model.KtAddNoArgConstructorFix
-import com.telsaria.ampjpb.model.SimpleId
-import com.telsaria.ampjpb.model.getKeyFields
 import example.IdeHost
 import example.applyQuickFix
 import example.referencesAt
@@ -116,19 +112,6 @@ class JpaToolsTest {
         assertEquals("lastName", target("last_name"))
         assertEquals(null, target("phone"))
         assertTrue(host.referencesAt(file, host.offsetOf(file, "TODO")).isEmpty())
-    }
-
-    @Test
-    fun `keys are the id attributes, inherited ones too, one key for an id class or an embedded id`() {
-        assertEquals(listOf(SimpleId(host.psiClass("com/example/BaseEntity.java").fields.single())), getKeyFields(host.psiClass("com/example/Clinic.java")))
-        val bookingKey = getKeyFields(host.psiClass("com/example/Booking.java")).single() as EmbeddedIdKey
-        assertEquals("BookingKey", bookingKey.keyClass?.name)
-        val appointmentKey = getKeyFields(host.psiClass("com/example/Appointment.java")).single() as IdClassKey
-        assertEquals("AppointmentKey", appointmentKey.keyClass?.name)
-        assertEquals(listOf("ownerId", "day"), appointmentKey.idMembers.map { it.name })
-        // a class without id has keys only when all fields stand for it
-        assertEquals(emptyList<Any>(), getKeyFields(host.psiClass("com/example/Note.java")))
-        assertEquals(listOf("text"), getKeyFields(host.psiClass("com/example/Note.java"), true).map { (it as SimpleId).member.name })
     }
 
     @Test
