@@ -19,10 +19,10 @@ public class Entity {
     private final List<EntityAttribute> attributes = new ArrayList<>();
     private final List<Index> uniqueConstraints = new ArrayList<>();
     private final List<Entity> children = new ArrayList<>();
-    private String discriminator;
-    private String discriminatorColumn;
-    private boolean persistentEntity = true;
-    private DomainEntityType type = DomainEntityType.JPA;
+    private final String discriminator = null;
+    private final String discriminatorColumn = null;
+    private final boolean persistentEntity = true;
+    private final DomainEntityType type = DomainEntityType.JPA;
 
     public Entity(String name, String className, String table) {
         this.name = name;
@@ -47,17 +47,9 @@ public class Entity {
         return discriminator;
     }
 
-    public void setDiscriminator(String discriminator) {
-        this.discriminator = discriminator;
-    }
-
     /** The declared discriminator column name; null when the default applies. */
     public String getDiscriminatorColumn() {
         return discriminatorColumn;
-    }
-
-    public void setDiscriminatorColumn(String discriminatorColumn) {
-        this.discriminatorColumn = discriminatorColumn;
     }
 
     /** False for classes that only pass mappings on, such as mapped superclasses. */
@@ -65,16 +57,8 @@ public class Entity {
         return persistentEntity;
     }
 
-    public void setPersistentEntity(boolean persistentEntity) {
-        this.persistentEntity = persistentEntity;
-    }
-
     public DomainEntityType getType() {
         return type;
-    }
-
-    public void setType(DomainEntityType type) {
-        this.type = type;
     }
 
     public List<EntityAttribute> getAttributes() {
