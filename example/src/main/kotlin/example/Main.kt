@@ -23,7 +23,7 @@ import kotlin.system.exitProcess
  *   <project-dir> licensing <job> [<args>]         then run a licensing job (see LicensingJobs.kt)
  *   <project-dir> linemarkers <file> [click <n>]   then list a file's gutter markers and click the n-th; print the files it opened
  *   <project-dir> inlay <file> <offset> [click <n>]  then click the URL path inlay there and its n-th action; print the files it opened
- *   <project-dir> datastore [<name> <jdbc-url>]    then create a custom data store from the main menu, print the project's data stores
+ *   <project-dir> datastore [<name> <jdbc-url> ...]  then create a custom data store from the main menu for each pair, print the project's data stores
  * Dialogs are printed and answered by DialogAnswers.
  */
 fun main(args: Array<String>) {
@@ -44,7 +44,11 @@ fun main(args: Array<String>) {
             "annotate" -> host.annotate(args[2]).forEach { println(it) }
             "references" -> host.referencesAt(args[2], args[3].toInt()).forEach { println(describeReference(it)) }
             "projectview" -> host.projectView(args.getOrNull(2))
-            "generate" -> println(host.runCodeInsightHandler(host.instantiate(args[2]) as CodeInsightActionHandler, args[3], args[4].toInt()).text)
+            "generate" -> {
+                // the member chooser answered with OK on the members it preselected, unless a person answers it
+                if (System.getProperty("host.dialogs") != "keep") answers.then { DialogAnswers.click(it, "OK") }
+                println(host.runCodeInsightHandler(host.instantiate(args[2]) as CodeInsightActionHandler, args[3], args[4].toInt()).text)
+            }
             "quickfix" -> println(host.applyQuickFix(host.instantiate(args[2]) as LocalQuickFix, args[3], args[4].toInt()).text)
             "licensing" -> host.runLicensingJob(args.drop(2), answers)
             "linemarkers", "inlay" -> host.runSpringRequestJob(args[1], args.drop(2))
