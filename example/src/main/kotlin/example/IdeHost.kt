@@ -45,6 +45,7 @@ import com.intellij.util.messages.MessageBus
 import com.intellij.util.messages.Topic
 import com.intellij.util.xmlb.annotations.Attribute
 import kotlinx.coroutines.runBlocking
+import org.jetbrains.kotlin.cli.jvm.modules.CoreJrtFileSystem
 import org.picocontainer.PicoContainer
 import org.w3c.dom.Element
 import java.io.File
@@ -105,6 +106,9 @@ class IdeHost(val projectDir: File, internal val out: (String) -> Unit = ::print
     fun open(): IdeHost {
         val root = appEnvironment.localFileSystem.findFileByIoFile(projectDir) ?: error("no project folder $projectDir")
         projectEnvironment.addSourcesToClasspath(root)
+        // the project's JDK, as the IDE gives every project its SDK: the modules of the running one
+        CoreJrtFileSystem().findFileByPath(System.getProperty("java.home") + "!/modules")?.children
+            ?.forEach(projectEnvironment::addSourcesToClasspath)
         out("project ${project.name} opened at ${project.basePath}")
         loadPluginXml()
         registerLanguages()

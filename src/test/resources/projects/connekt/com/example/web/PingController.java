@@ -4,7 +4,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 
 public class PingController {
 
-    @RequestMapping("ping/")
+    @RequestMapping(Paths.PING)
     public String ping() {
         return "pong";
     }

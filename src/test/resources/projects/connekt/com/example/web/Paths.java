@@ -1,0 +1,5 @@
+package com.example.web;
+
+public final class Paths {
+    public static final String PING = "ping/";
+}
