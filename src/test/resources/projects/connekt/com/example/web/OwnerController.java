@@ -21,7 +21,7 @@ public class OwnerController {
         return owner;
     }
 
-    @DeleteMapping("owners/{id:\\d+}")
+    @DeleteMapping("owners/{id:\\d{1,9}}")
     public void deleteOwner(@PathVariable long id, @RequestParam String reason) {
     }
 

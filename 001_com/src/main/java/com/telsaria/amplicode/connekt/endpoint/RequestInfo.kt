@@ -22,8 +22,8 @@ data class RequestInfo(
 
 data class RequestParameter(val name: String, val value: String)
 
-/** A path variable in a mapping's path: `{name}` or `{name:regex}`. */
-internal val PATH_VARIABLE = Regex("\\{([^}:]+)(?::[^}]*)?}")
+/** A path variable in a mapping's path: `{name}` or `{name:regex}`, the regex with braces of its own such as `\d{4}`. */
+internal val PATH_VARIABLE = Regex("\\{([^{}:]+)(?::(?:[^{}]|\\{[^{}]*})*)?}")
 
 /**
  * The request a handler method maps: the HTTP method and the path of its mapping joined to its class's,
