@@ -63,6 +63,7 @@ class HProjectViewPaneTest {
         assertTrue(comparator.compare(section("a", 2), section("b", 1)) > 0)
         assertTrue(comparator.compare(section("b", 1), section("c", 1)) < 0)
         assertTrue(comparator.compare(section("b", 1), section("a")) > 0)
+        assertTrue(comparator.compare(section("step2"), section("step10")) < 0)
     }
 
     @Test
