@@ -20,26 +20,28 @@ fun IdeHost.runActionOnNode(id: String, node: NodeDescriptor<*>?): AnActionEvent
     runAction(id, null, place = STRUCTURE_POPUP, data = mapOf(StructureKeys.STRUCTURE_NODE.name to node))
 
 /**
- * Creates a custom data store as a person does from the main menu (`datastore [<name> <url>]`): the dialog is
- * answered with the name and URL when they are given, else closed (or left to a person, see [DialogAnswers]); then
- * the project's custom data stores are printed.
+ * Creates custom data stores as a person does from the main menu (`datastore [<name> <url> ...]`), once for each pair:
+ * the dialog is answered with the name and URL when they are given, else closed (or left to a person, see
+ * [DialogAnswers]); then the project's custom data stores are printed.
  */
 fun IdeHost.createCustomDataStore(args: List<String>, answers: DialogAnswers) {
-    if (args.size >= 2) answers.then { dialog ->
-        try {
-            fill(dialog, args[0], args[1])
-            DialogAnswers.click(dialog, "OK")
-        } finally {
-            // a refused answer, or another dialog than the one expected
-            if (dialog.isShowing) {
-                answers.report(dialog, " after OK")
-                DialogAnswers.close(dialog)
+    for (pair in args.chunked(2).ifEmpty { listOf(emptyList()) }) {
+        if (pair.size == 2) answers.then { dialog ->
+            try {
+                fill(dialog, pair[0], pair[1])
+                DialogAnswers.click(dialog, "OK")
+            } finally {
+                // a refused answer, or another dialog than the one expected
+                if (dialog.isShowing) {
+                    answers.report(dialog, " after OK")
+                    DialogAnswers.close(dialog)
+                }
             }
         }
+        SwingUtilities.invokeAndWait { runAction(CREATE_CUSTOM_DS, null, place = ActionPlaces.MAIN_MENU) }
+        waitForUi()
+        out("custom data stores: ${CustomDataStores.getInstance(project).dataStores.joinToString()}")
     }
-    SwingUtilities.invokeAndWait { runAction(CREATE_CUSTOM_DS, null, place = ActionPlaces.MAIN_MENU) }
-    waitForUi()
-    out("custom data stores: ${CustomDataStores.getInstance(project).dataStores.joinToString()}")
 }
 
 /** Types the texts into the showing text fields of the window, in their order. */

@@ -68,9 +68,7 @@ class CreateCustomDsActionTest {
 
     @Test
     fun `a data store needs a name no other has and a URL`() {
-        for (answer in listOf("Billing jdbc:h2:mem:a", "Billing jdbc:h2:mem:b", "_ jdbc:h2:mem:c", "Audit _")) {
-            host.createCustomDataStore(answer.split(" ").map { it.replace("_", " ") }, answers)
-        }
+        host.createCustomDataStore("Billing jdbc:h2:mem:a Billing jdbc:h2:mem:b _ jdbc:h2:mem:c Audit _".split(" ").map { it.replace("_", " ") }, answers)
 
         assertEquals(listOf("Billing (jdbc:h2:mem:a)"), dataStores)
         val refused = printed.filter { "after OK" in it }
