@@ -41,8 +41,8 @@ class KubernetesContextTest {
     }
 
     @Test
-    fun `an added context keeps its kubeconfig path and becomes current when selected`() {
-        val other = File(projectDir, "other/kubeconfig").path
+    fun `an added context keeps its kubeconfig path, spaces too, and becomes current when selected`() {
+        val other = File(projectDir, "other configs/kubeconfig").path
         runBlocking { provider.addContext(host.project, "qa", other, select = true) }
 
         val qa = KubernetesContext(other, "qa", "default")

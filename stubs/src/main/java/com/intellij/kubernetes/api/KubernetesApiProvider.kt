@@ -49,7 +49,7 @@ class KubernetesApiProvider {
     private fun readKubeconfig(): Pair<List<Context>, String?> {
         if (!kubeconfig.isFile) return emptyList<Context>() to null
         val config = kubeconfig.reader().use { Yaml(SafeConstructor(LoaderOptions())).load<Map<String, Any?>?>(it) }.orEmpty()
-        val url = "file://${kubeconfig.path}"
+        val url = kubeconfig.toURI().toString()
         val contexts = (config["contexts"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map {
             Context(it["name"].toString(), url, (it["context"] as? Map<*, *>)?.get("namespace")?.toString())
         }

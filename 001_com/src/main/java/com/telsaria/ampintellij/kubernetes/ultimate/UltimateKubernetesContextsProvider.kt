@@ -6,6 +6,7 @@ import com.intellij.kubernetes.api.Context
 import com.intellij.kubernetes.api.KubernetesApiProvider
 import com.intellij.kubernetes.view.notification.KubernetesNotificationManager
 import com.intellij.openapi.project.Project
+import java.io.File
 import java.net.URI
 
 class UltimateKubernetesContextsProvider : KubernetesContextsProvider {
@@ -26,7 +27,7 @@ class UltimateKubernetesContextsProvider : KubernetesContextsProvider {
         KubernetesNotificationManager.getInstance(project).tryAndReportAsync {
             // The path is wrapped as a file URL so that convert can recover it through URI.path.
             // New contexts start in the "default" namespace.
-            val context = Context(name, "file://$kubeconfigPath", "default")
+            val context = Context(name, File(kubeconfigPath).toURI().toString(), "default")
             apiProvider.addContexts(listOf(context))
             if (select) {
                 // Selection happens only after the context has been added.
