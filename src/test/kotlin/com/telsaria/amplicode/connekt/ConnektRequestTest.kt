@@ -62,10 +62,10 @@ class ConnektRequestTest {
         assertEquals(mapOf(
             "findOwner" to "GET /api/owners/{id}", "updateOwner" to "PUT /api/owners/{id}",
             // the first of the paths; the method attribute of @RequestMapping
-            "createOwner" to "POST /api/owners", "deleteOwner" to "DELETE /api/owners/{id:\\d+}", "named" to null,
+            "createOwner" to "POST /api/owners", "deleteOwner" to "DELETE /api/owners/{id:\\d{1,9}}", "named" to null,
             // the class's method when the method's mapping names none; a shortcut's own method and no path of its own
             "daily" to "POST /reports/daily", "list" to "GET /reports",
-            // no class mapping and no method: GET
+            // no class mapping and no method: GET; the path a String constant of another class
             "ping" to "GET /ping",
         ), requests)
         assertNull(parseRequestInfo((host.psiFile(OWNERS) as PsiJavaFile).classes.single()))
