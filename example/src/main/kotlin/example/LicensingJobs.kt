@@ -45,7 +45,7 @@ class DialogAnswers(private val out: (String) -> Unit) : AWTEventListener, AutoC
         val dialog = event.source as? Dialog ?: return
         if (event.id != WindowEvent.WINDOW_OPENED) return
         report(dialog, "")
-        val answer = answers.poll() ?: if (System.getProperty("host.dialogs") == "keep") return else close
+        val answer = answers.poll() ?: if (kept) return else close
         EventQueue.invokeLater { answer(dialog) }
     }
 
@@ -65,6 +65,9 @@ class DialogAnswers(private val out: (String) -> Unit) : AWTEventListener, AutoC
             }?.replace(Regex("<[^>]+>"), "")?.trim()?.takeIf { it.isNotEmpty() }
             listOfNotNull(own) + if (component is Container && component !is AbstractButton) texts(component) else emptyList()
         }
+
+        /** Whether a person answers the dialogs no script answers (system property host.dialogs is "keep"). */
+        val kept: Boolean get() = System.getProperty("host.dialogs") == "keep"
 
         val close: (Window) -> Unit = { it.dispatchEvent(WindowEvent(it, WindowEvent.WINDOW_CLOSING)) }
 

@@ -46,7 +46,7 @@ fun main(args: Array<String>) {
             "projectview" -> host.projectView(args.getOrNull(2))
             "generate" -> {
                 // the member chooser answered with OK on the members it preselected, unless a person answers it
-                if (System.getProperty("host.dialogs") != "keep") answers.then { DialogAnswers.click(it, "OK") }
+                if (!DialogAnswers.kept) answers.then { DialogAnswers.click(it, "OK") }
                 println(host.runCodeInsightHandler(host.instantiate(args[2]) as CodeInsightActionHandler, args[3], args[4].toInt()).text)
             }
             "quickfix" -> println(host.applyQuickFix(host.instantiate(args[2]) as LocalQuickFix, args[3], args[4].toInt()).text)
