@@ -30,7 +30,7 @@ public class ConstantTable implements Bucket {
     private static Object lock;
     private static int indexLowBit = 49;
     private static int cloneInterval;
-    private static int maxSortDepth = 8;
+    private static int maxSortDepth = 32;
 
     static {
         cloneInterval = 128;
@@ -46,6 +46,7 @@ public class ConstantTable implements Bucket {
         lock = new Object();
         retained = new Vector();
         instances = new ArrayList();
+        entries = new ArrayList();
         populate();
         populate2();
         // Everything added by populate counts as sorted, so getOrCreate hands these back instead
@@ -302,7 +303,7 @@ public class ConstantTable implements Bucket {
         mergeSort(0, instances.size() - 1, instances, new ArrayList(instances), 0);
     }
 
-    // Recursion stops below maxSortDepth; deeper ranges are only merged.
+    // Recursion stops below maxSortDepth, deeper than any list of int size needs.
     private static void mergeSort(int start, int end, ArrayList list, ArrayList buffer, int depth) {
 
         if (start < end) {
