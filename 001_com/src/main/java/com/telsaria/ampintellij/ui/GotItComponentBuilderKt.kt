@@ -29,19 +29,19 @@ private fun Icon.colorizeIfPossible(fillColor: Color, borderColor: Color = fillC
     // Other icon types are returned unchanged.
     if (this is CachedImageIcon) {
         val colorPatcherProvider = object : SVGLoader.SvgElementColorPatcherProvider, SvgAttributePatcher {
-            private var lastColor: Int = Int.MIN_VALUE
+            private var lastColor: Long = Long.MIN_VALUE
             private var lastDigest: LongArray? = null
 
             // Reuses the cached digest while the combined color stays the same
             override fun digest(): LongArray {
-                // Each rgb is halved before adding so the sum stays within Int range.
-                val color = fillColor.rgb / 2 + borderColor.rgb / 2
+                // Fill color in the high 32 bits, border color in the low 32 bits.
+                val color = (fillColor.rgb.toLong() shl 32) or (borderColor.rgb.toLong() and 0xFFFFFFFFL)
                 if (color == lastColor) {
                     lastDigest?.let { return it }
                 }
                 // The digest keys the cached patched image, so it must change whenever the
                 // combined color does.
-                val digest = longArrayOf(color.toLong(), 440413911775177385L)
+                val digest = longArrayOf(color, 440413911775177385L)
                 lastColor = color
                 lastDigest = digest
                 return digest

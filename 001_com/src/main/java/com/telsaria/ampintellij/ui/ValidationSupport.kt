@@ -28,7 +28,7 @@ class ValidationSupport(
         if (alarm.isDisposed || !validationRunning) return
 
         val infos = validateAll()
-        if (infos.isEmpty()) {
+        if (infos.none { it.component == null }) {
             setErrorText(null)
         } else {
             infos.forEach {

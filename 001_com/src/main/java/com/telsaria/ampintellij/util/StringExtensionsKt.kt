@@ -104,9 +104,10 @@ fun String.isCamelCase() = camelCasePattern.matches(this)
 
 fun String.splitWithRanges(vararg delimiters: Char): Sequence<Pair<String, IntRange>> {
     val userDelimiters = delimiters.joinToString("")
-    // Delimiters go into a regex character class unescaped, so ']', '\\', '^' or '-' keep their
-    // regex meaning there. Ranges are the index ranges of each delimiter-free run.
-    return Regex("[^$userDelimiters]+")
+    // Delimiters go into a regex character class quoted, so ']', '\\', '^' or '-' stand for
+    // themselves; with none the whole text is one run. Ranges are the index ranges of each
+    // delimiter-free run.
+    return Regex(if (userDelimiters.isEmpty()) "(?s).+" else "[^${Regex.escape(userDelimiters)}]+")
         .findAll(this)
         .map { match -> match.value to match.range }
 }

@@ -226,6 +226,7 @@ class AccountInfoDialog(
             // every click halves the counter; once it reaches 15 the next click starts the rotation
             addClickListener {
                 if (frames == 15) {
+                    stopTimer()
                     // One tick every 50 ms adds pi/60, so 20 ticks a second turn the icon pi/3 per
                     // second, a full turn in 6 seconds.
                     val timer = Timer(50) {

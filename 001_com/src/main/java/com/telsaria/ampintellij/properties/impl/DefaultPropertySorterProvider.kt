@@ -37,7 +37,7 @@ class DefaultPropertySorterProvider : PropertySorterProvider {
 
             byPrefix(40, "spring.jackson", "Jackson configuration")
 
-            byPrefix(38, "spring.JDBC", "JDBC configuration")
+            byPrefix(38, "spring.jdbc", "JDBC configuration")
 
             byPrefix(36, "spring.mvc", "MVC configuration")
             byPrefix(34, "management", "Actuator configuration")

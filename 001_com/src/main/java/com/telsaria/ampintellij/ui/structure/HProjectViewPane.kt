@@ -64,6 +64,7 @@ open class HProjectViewPane(project: Project) : ProjectViewPane(project) {
         // The selection is read once here, so the lazy values below see it as it was at snapshot
         // time, not at evaluation time.
         val selection = selectedUserObjects
+        val path = selectedPath
 
         sink.set(PlatformDataKeys.DELETE_ELEMENT_PROVIDER, MyDeletePSIElementProvider())
         sink.set(StructureKeys.STRUCTURE_NODE, getSelectedProjectNode())
@@ -81,7 +82,7 @@ open class HProjectViewPane(project: Project) : ProjectViewPane(project) {
         sink.lazy(StructureKeys.STRUCTURE_VIEW) { this }
 
         sink.lazy(StructureKeys.ACTION_FILTER) {
-            val holder = TreeUtil.getLastUserObject(ActionFilterHolder::class.java, selectedPath)
+            val holder = TreeUtil.getLastUserObject(ActionFilterHolder::class.java, path)
             holder?.actionFilter
         }
         sink.lazy(StructureKeys.VIEW_SETTINGS) {

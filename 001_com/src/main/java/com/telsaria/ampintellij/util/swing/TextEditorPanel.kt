@@ -53,7 +53,7 @@ internal constructor(val project: Project, val file: VirtualFile) : BorderLayout
     if (editable) {
       UndoUtil.enableUndoFor(document)
     } else {
-      UndoUtil.disableUndoFor(file)
+      UndoUtil.disableUndoFor(document)
     }
   }
 

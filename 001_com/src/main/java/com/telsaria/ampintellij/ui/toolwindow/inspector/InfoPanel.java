@@ -8,6 +8,7 @@ import com.intellij.ui.components.JBLabel;
 import com.intellij.util.ui.JBUI;
 
 import java.awt.BorderLayout;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JPanel;
 
@@ -16,6 +17,7 @@ import org.jetbrains.annotations.Nullable;
 public class InfoPanel extends JPanel {
     private final JBLabel leftLabel;
     private final JBLabel rightLabel;
+    private final AtomicInteger updates = new AtomicInteger();
 
     public InfoPanel() {
         setLayout(new BorderLayout());
@@ -32,6 +34,7 @@ public class InfoPanel extends JPanel {
     }
 
     public void updateSelectedModel(@Nullable InspectorModel model) {
+        int update = updates.incrementAndGet();
         // The presentation is read on a pooled thread inside a read action. A null model, or any
         // exception from getPresentation, gives a null result, which clears all three labels.
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
@@ -49,6 +52,8 @@ public class InfoPanel extends JPanel {
 
             // Labels are changed only on the event thread, after the background read has finished.
             ApplicationManager.getApplication().invokeLater(() -> {
+                // A newer update owns the labels.
+                if (update != updates.get()) return;
                 leftLabel.setIcon(ofModel == null ? null : ofModel.getIcon());
                 leftLabel.setText(ofModel == null ? null : ofModel.getTitle());
                 rightLabel.setText(ofModel == null ? null : ofModel.getDescription());

@@ -133,6 +133,7 @@ public abstract class PTablePropertiesPanel extends JPanel implements EntityAttr
         // reloaded with recreate set to true.
         remove(tablePanel);
         createPropertiesTable();
+        setFilter(getSearchField().getText());
 
         initPropertyItems(true);
     }
@@ -204,9 +205,10 @@ public abstract class PTablePropertiesPanel extends JPanel implements EntityAttr
         if (propertiesTable.isEditing()) {
             propertiesTable.removeEditor();
         }
-        // The selected row is read before setItems, so restoreSelection gets the pre-refresh
-        // index.
+        // The selected row and item are read before setItems, so restoreSelection gets the
+        // pre-refresh selection.
         int selectedRow = propertiesTable.getSelectedRow();
+        PTableItem selectedItem = propertiesTable.getSelectedItem();
         Exception exception = itemsWrapper.exception;
         if (exception == null) {
             List<PTableItem<?>> items = itemsWrapper.items;
@@ -214,7 +216,6 @@ public abstract class PTablePropertiesPanel extends JPanel implements EntityAttr
             initRenderAndEditorTable(recreate);
             // The selection is restored only when there are rows to select.
             if (propertiesTable.getRowCount() > 0) {
-                PTableItem selectedItem = propertiesTable.getSelectedItem();
                 propertiesTable.restoreSelection(selectedRow, selectedItem);
             }
             adjustNameColumnWidth(items);
