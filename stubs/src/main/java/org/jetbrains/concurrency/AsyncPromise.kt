@@ -17,4 +17,6 @@ class AsyncPromise<T> {
 
     /** The handler gets the result, or null when the promise failed. */
     fun onProcessed(handler: Consumer<in T?>) = apply { future.whenComplete { result, _ -> handler.accept(result) } }
+
+    fun onError(handler: Consumer<in Throwable>) = apply { future.whenComplete { _, error -> error?.let(handler::accept) } }
 }

@@ -7,6 +7,8 @@ import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.PropertyKey;
 
+import java.util.Locale;
+
 public final class MainResourceBundle {
 
     /**
@@ -36,7 +38,7 @@ public final class MainResourceBundle {
     @Nls
     @NotNull
     public static String message(@NotNull Common common, @NotNull Object... params) {
-        return message(common.name().toLowerCase(), params);
+        return message(common.name().toLowerCase(Locale.ROOT), params);
     }
 
     @Nls

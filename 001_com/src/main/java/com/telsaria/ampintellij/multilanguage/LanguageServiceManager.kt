@@ -7,6 +7,7 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import java.util.concurrent.ConcurrentHashMap
 
 @Service
 public class LanguageServiceManager(
@@ -17,7 +18,7 @@ public class LanguageServiceManager(
      * Keyed by Language.id. Each pair holds a service interface class and the instance registered
      * for it.
      */
-    private val actionHandlers: MutableMap<String, List<Pair<Class<HLanguageService>, HLanguageService>>> = mutableMapOf()
+    private val actionHandlers: MutableMap<String, List<Pair<Class<HLanguageService>, HLanguageService>>> = ConcurrentHashMap()
 
 
     public fun <T : HLanguageService> getService(

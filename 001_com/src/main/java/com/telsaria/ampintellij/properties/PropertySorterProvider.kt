@@ -15,7 +15,7 @@ interface PropertySorterProvider {
 
         fun groupProperties(propertySource: PropertySource, project: Project): Map<String, PropertyGroupModel> =
                 propertySource.file?.let { psiFile ->
-                    CachedValuesManager.getCachedValue(psiFile) {
+                    CachedValuesManager.getCachedValue(propertySource.rootElement ?: psiFile) {
                         val sorters = EP_NAME.getExtensions(project)
                                 .flatMap { it.getPropertySorters() }
 

@@ -144,9 +144,10 @@ object CliUtil {
         // The listener is registered before startNotify so that no early output is lost.
         processHandler.startNotify()
 
-        // On timeout this throws, and the message shows whole seconds by integer division: 5000
-        // gives "5", 999 gives "0".
+        // On timeout the process is terminated and this throws; the message shows whole seconds by
+        // integer division: 5000 gives "5", 999 gives "0".
         if (!processHandler.waitFor(timeout)) {
+            ScriptRunnerUtil.terminateProcessHandler(processHandler, timeout * 2, null)
             throw ExecutionException(
                 IdeUtilIoBundle.message(
                     "script.execution.timeout",
@@ -184,7 +185,7 @@ object CliUtil {
                 // A nonzero exit rejects the promise with all output. Exit code 0 resolves it with
                 // stdout only, or "" if there was none.
                 if (event.exitCode != 0) {
-                    asyncPromise.setError(createError(output[ProcessOutput.ALL].toString().trim(), false))
+                    asyncPromise.setError(createError(output[ProcessOutput.ALL]?.toString()?.trim() ?: "", false))
                 } else {
                     asyncPromise.setResult(output[ProcessOutput.OUT]?.toString()?.trim() ?: "")
                 }

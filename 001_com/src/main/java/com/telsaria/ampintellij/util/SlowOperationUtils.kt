@@ -42,11 +42,12 @@ object SlowOperationUtils {
         canBeCancelled: Boolean = false,
         runnable: Runnable,
     ): Boolean {
-        // Unlike readWithProgress, read access is checked on the calling thread, before the task
-        // starts.
-        val computation = when {
-            ApplicationManager.getApplication().isReadAccessAllowed -> runnable
-            else -> Runnable { ReadAction.run<Throwable> { runnable.run() } }
+        // As in readWithProgress, read access is checked on the thread running the task.
+        val computation = Runnable {
+            when {
+                ApplicationManager.getApplication().isReadAccessAllowed -> runnable.run()
+                else -> ReadAction.run<Throwable> { runnable.run() }
+            }
         }
         // Returns false when the user cancels, true when the runnable completed.
         return ProgressManager.getInstance()

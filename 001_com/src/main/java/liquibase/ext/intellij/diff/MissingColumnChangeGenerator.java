@@ -244,8 +244,8 @@ public class MissingColumnChangeGenerator extends liquibase.diff.output.changelo
 
     /**
      * Null unless the table maps to an entity, the column is that entity's discriminator, the
-     * entity has persistent children and the discriminator is to be created. Returns the column
-     * name with an update that fills its null rows.
+     * entity has persistent children and the discriminator is to be created. Returns the
+     * discriminator value with an update that fills the column's null rows with it.
      */
     @Nullable
     private Pair<String, UpdateDataChange> createUpdateDiscriminatorValue(IntellijDatabase database, AddColumnConfig addColumnConfig, String tableName) {
@@ -272,7 +272,7 @@ public class MissingColumnChangeGenerator extends liquibase.diff.output.changelo
         // Only rows still null are filled; the column name goes into the condition as written,
         // unquoted.
         updateDataChange.setWhere(discriminatorColumnName + " is null");
-        return Pair.create(discriminatorColumnName, updateDataChange);
+        return Pair.create(dtypeValue, updateDataChange);
     }
 
 

@@ -130,8 +130,8 @@ public class UnexpectedIndexChangeGenerator extends liquibase.diff.output.change
         if (StringUtil.isEmpty(idxName)) return false;
         LiquibaseGenerator liquibaseGenerator = intellijDatabase.getLiquibaseGenerator();
         List<com.telsaria.ampjpb.model.Index> uniqueConstraints = liquibaseGenerator.getUniqueConstraints(entity);
-        // A unique constraint with an empty name matches every named index of the entity.
-        return StreamEx.of(uniqueConstraints).anyMatch(jIndex -> StringUtil.isEmpty(jIndex.getName()) ||
+        // A unique constraint with an empty name matches the index by its generated name.
+        return StreamEx.of(uniqueConstraints).anyMatch(jIndex ->
                 idxName.equalsIgnoreCase(jIndex.getNameNN(entity)));
     }
 }

@@ -67,6 +67,18 @@ class HProjectViewPaneTest {
     }
 
     @Test
+    fun `a section whose child sections were never expanded counts as empty`() {
+        val child = object : HStringSection(host.project, "child", null) {
+            override val childrenImpl = emptyList<AbstractTreeNode<*>>()
+        }
+        val parent = object : HStringSection(host.project, "parent", null) {
+            override val childrenImpl = listOf<AbstractTreeNode<*>>(child)
+        }
+        parent.children
+        assertTrue(parent.isAllChildrenEmpty)
+    }
+
+    @Test
     fun `a selected file is told to the selection listeners and handed to actions, a directory is no navigatable`() {
         val pane = host.projectViewPane()
         val selections = ArrayList<HProjectViewPane>()

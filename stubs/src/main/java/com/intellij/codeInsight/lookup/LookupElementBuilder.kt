@@ -10,7 +10,7 @@ class LookupElementBuilder private constructor(override val lookupString: String
 
     fun withIcon(icon: Icon?): LookupElementBuilder = this
 
-    fun withInsertHandler(insertHandler: InsertHandler<LookupElementBuilder>?): LookupElementBuilder = this
+    fun withInsertHandler(insertHandler: InsertHandler<LookupElement>?): LookupElementBuilder = this
 
     override fun toString(): String = lookupString
 

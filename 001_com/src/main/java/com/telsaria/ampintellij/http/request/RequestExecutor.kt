@@ -219,21 +219,20 @@ sealed class RequestExecutor {
         override fun <R> execute(request: Request<out R>, indicator: ProgressIndicator?) : R {
             indicator?.checkCanceled()
 
-            return try {
-                val builder = createRequestBuilder(request).tuner {
-                    for ((k, v) in request.headers) {
-                        it.addRequestProperty(k, v)
-                    }
-                    it.addRequestProperty("Authorization", "Bearer $token")
+            val builder = createRequestBuilder(request).tuner {
+                for ((k, v) in request.headers) {
+                    it.addRequestProperty(k, v)
                 }
-
+                it.addRequestProperty("Authorization", "Bearer $token")
+            }
+            return try {
                 execute(builder, request, indicator)
             } catch (e: InvalidTokenException) {
                 // refresh the token and retry the request
                 token = accessTokenRefresher.get()
-                // Retrying through execute rebuilds the request, so the tuner reads the refreshed
-                // token into the Authorization header. A rejected retry refreshes again.
-                execute(request, indicator)
+                // The tuner reads the refreshed token into the Authorization header. The retry is
+                // made once: a rejected retry throws to the caller.
+                execute(builder, request, indicator)
             }
         }
     }

@@ -51,7 +51,7 @@ class ChooseValueExpression<T>(
                             // Variables after the current one are captured before the parsed state
                             // is reset, so they can be re-added after those that initTemplate
                             // defines.
-                            val oldVariables = template.variables.subList(currentVariable + 1, template.variableCount)
+                            val oldVariables = template.variables.subList(currentVariable + 1, template.variableCount).toList()
                             template.removeAllParsed()
                             initTemplate(template)
                             oldVariables.forEach(template::addVariable)

@@ -92,6 +92,7 @@ public abstract class AbstractPropertyForm<T> extends JPanel {
 
         } else if (field instanceof JCheckBox) {
             ((JCheckBox) field).setSelected(Boolean.TRUE.equals(value));
+            presentationModel.setValue(propertyId, value);
 
         } else if (field instanceof JComboBox) {
             ((JComboBox<?>) field).setSelectedItem(value);
@@ -115,7 +116,7 @@ public abstract class AbstractPropertyForm<T> extends JPanel {
     }
 
     public void setFieldCaption(String propertyId, String caption) {
-        if (formFields.containsKey(propertyId)) {
+        if (formFields.containsKey(propertyId) && formFields.get(propertyId).first != null) {
             formFields.get(propertyId).first.setText(caption);
         }
     }
@@ -154,6 +155,7 @@ public abstract class AbstractPropertyForm<T> extends JPanel {
             JComponent field = componentPair.second;
             field.getParent().remove(field);
         }
+        formFields.clear();
     }
 
     public Collection<String> getPropertyIds() {

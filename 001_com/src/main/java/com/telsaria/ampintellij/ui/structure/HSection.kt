@@ -75,7 +75,7 @@ abstract class HSection<Value>(project: Project, value: Value, settings: ViewSet
             if (!isCacheNoInitialized()
                     && !cachedChildren.isEmpty() && cachedChildren.stream()
                             .filter { a: AbstractTreeNode<*>? -> a is HSection<*> }
-                            .anyMatch { a: AbstractTreeNode<*> -> !(a as HSection<*>).cachedChildren.isEmpty() }) {
+                            .anyMatch { a: AbstractTreeNode<*> -> !(a as HSection<*>).getCachedChildren().isEmpty() }) {
                 return false
             }
             return true

@@ -260,13 +260,13 @@ public abstract class JpbAbstractTableModel<DataType> extends AbstractTableModel
     }
 
     public void removeAll() {
-        // An empty model returns without firing an event.
-        if (rawData.isEmpty()) {
+        // A model with no visible rows returns without firing an event.
+        if (data.isEmpty()) {
             return;
         }
 
-        // Taken from rawData before clearing, even when a filter is set.
-        int last = rawData.size() - 1;
+        // The last visible row, taken before clearing.
+        int last = data.size() - 1;
 
         // With a filter, only the visible rows are cleared; rawData keeps its rows, so the next
         // filter() call brings back those that pass.

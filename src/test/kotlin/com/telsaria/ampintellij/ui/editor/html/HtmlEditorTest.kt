@@ -75,6 +75,15 @@ class HtmlEditorTest {
         assertEquals("pong", later.browser().query("ping", "ping").get(10, TimeUnit.SECONDS))
     }
 
+    @Test
+    fun `a model loader that fails shows its error in the tab`() {
+        host.open()
+        HtmlEditorProvider.asyncOpenEditor(host.project, "broken", WebPreviewFileType.INSTANCE) { error("no orders table") }
+        SwingUtilities.invokeAndWait {}
+        val editor = (FileEditorManager.getInstance(host.project) as HostFileEditorManager).editors.single()
+        assertTrue("no orders table" in editor.pageText(), editor.pageText())
+    }
+
     private fun FileEditor.browser() = find<JComponent> { it.getClientProperty(JBCefBrowserBase::class.java) != null }
         .getClientProperty(JBCefBrowserBase::class.java) as JBCefBrowserBase
 

@@ -196,8 +196,8 @@ class HtmlFileEditor(private val project: Project, private val file: VirtualFile
 
         multiPanel.select(CONTENT_KEY, true)
 
-        // The loader runs on a pooled thread. On failure onProcessed receives null and no client
-        // or content is set up.
+        // The loader runs on a pooled thread. On failure no client is set up and the error page is
+        // shown; nothing is set up once the editor is disposed.
         if (model is AsyncLoadCefEditorModel) {
             startLoading()
 
@@ -212,8 +212,9 @@ class HtmlFileEditor(private val project: Project, private val file: VirtualFile
                 promise.setResult(result)
             }
 
+            promise.onError { showLoadError(it) }
             promise.onProcessed {
-                if (it != null) {
+                if (it != null && !alarm.isDisposed) {
                     // Handlers are bound to the loaded model, so its resources, queries and browse
                     // handler apply rather than those of the async wrapper.
                     initClient(it)
@@ -256,11 +257,19 @@ class HtmlFileEditor(private val project: Project, private val file: VirtualFile
                 }
                 promise.setResult(res)
             }
+            promise.onError { showLoadError(it) }
             promise.onProcessed {
-                if (it != null) {
+                if (it != null && !alarm.isDisposed) {
                     loadContent(it)
                 }
             }
+        }
+    }
+
+    private fun showLoadError(e: Throwable) {
+        if (!alarm.isDisposed) {
+            JBCefBrowserBase.ErrorPage.DEFAULT.create(CefLoadHandler.ErrorCode.ERR_FAILED, e.message ?: e.toString(), file.url)
+                ?.let { contentPanel.loadHTML(it) }
         }
     }
 

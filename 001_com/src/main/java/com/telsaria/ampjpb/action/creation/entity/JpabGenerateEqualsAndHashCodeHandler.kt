@@ -82,6 +82,7 @@ open class JpabGenerateEqualsAndHashCodeHandler @JvmOverloads constructor(
                 "No fields found",
                 null
             )
+            return
         }
 
         val generator = ReadAction.compute<JpabEqualsAndHashCodeGenerator, Throwable> {

@@ -3,7 +3,6 @@ package com.telsaria.ampsbb.aop.aspectj.lang.reference
 import com.telsaria.ampsbb.aop.aspectj.lang.psi.AspectJTypeNameSegment
 import com.telsaria.ampsbb.aop.aspectj.lang.psi.impl.AspectJElementFactory
 import com.telsaria.ampsbb.aop.service.PointcutMethodSearch
-import com.intellij.codeInsight.completion.InsertHandler
 import com.intellij.codeInsight.completion.util.ParenthesesInsertHandler
 import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.icons.AllIcons
@@ -117,9 +116,7 @@ class AspectJPointcutMethodReference(
                 LookupElementBuilder.create(method, lookupString)
                     .withTypeText("@Pointcut", true)
                     .withIcon(AllIcons.Nodes.Method)
-                    .withInsertHandler(
-                        ParenthesesInsertHandler.getInstance(false) as InsertHandler<LookupElementBuilder>
-                    )
+                    .withInsertHandler(ParenthesesInsertHandler.getInstance(false))
             }
             .toTypedArray()
     }

@@ -52,6 +52,12 @@ public class JpaComboEditor extends JpaBaseComponentEditor {
     public JpaComboEditor() {
         myComboBox = new ComboBox<>();
         myComboBox.addActionListener(this::selectionChanged);
+        myComboBox.addPopupMenuListener(new PopupMenuListenerAdapter() {
+            @Override
+            public void popupMenuWillBecomeInvisible(final PopupMenuEvent e) {
+                stopEditing(myValue);
+            }
+        });
         myComboBox.setRenderer(new ComboBoxRenderer());
         //turns off default key selection, typing is handled by speed search
         myComboBox.setKeySelectionManager((aKey, aModel) -> -1);
@@ -101,6 +107,7 @@ public class JpaComboEditor extends JpaBaseComponentEditor {
         super.setProperty(propertyItem);
         options.clear();
         myComboBox.removeAllItems();
+        myComboBox.setRenderer(new ComboBoxRenderer());
         final Object propValue = myPropertyItem.getValue();
         myValue = propValue;
         if (propertyItem instanceof OptionsTableItem) {
@@ -114,12 +121,6 @@ public class JpaComboEditor extends JpaBaseComponentEditor {
             }
         }
         options.values().forEach(myComboBox::addItem);
-        myComboBox.addPopupMenuListener(new PopupMenuListenerAdapter() {
-            @Override
-            public void popupMenuWillBecomeInvisible(final PopupMenuEvent e) {
-                stopEditing(myValue);
-            }
-        });
 
         // A value with no entry in options is shown through toString. For example, with options
         // {1:"One"} and a value of 2, the text "2" is selected even though it is not in the list.
