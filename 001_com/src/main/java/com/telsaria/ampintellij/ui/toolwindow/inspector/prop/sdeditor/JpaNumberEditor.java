@@ -49,7 +49,8 @@ public class JpaNumberEditor extends TextFieldEditor<JBTextField> {
                             return false;
                     }
                 } catch (NumberFormatException ignored) {
-                    // Ignored
+                    // Text that does not parse refuses the commit, so the editor stays open.
+                    return false;
                 }
             } else {
                 myValue = ((InspectorModelItem<?, ?>) myPropertyItem).getDefaultValue();
