@@ -144,10 +144,9 @@ object CliUtil {
         // The listener is registered before startNotify so that no early output is lost.
         processHandler.startNotify()
 
-        // On timeout the process is terminated and this throws; the message shows whole seconds by
-        // integer division: 5000 gives "5", 999 gives "0".
+        // On timeout this throws, and the message shows whole seconds by integer division: 5000
+        // gives "5", 999 gives "0".
         if (!processHandler.waitFor(timeout)) {
-            ScriptRunnerUtil.terminateProcessHandler(processHandler, timeout * 2, null)
             throw ExecutionException(
                 IdeUtilIoBundle.message(
                     "script.execution.timeout",
@@ -200,13 +199,17 @@ object CliUtil {
 
             val handler = createProcessHandler()
             initHandler(handler)
-            val processOutputs = getProcessOutputs(
-                handler,
-                ScriptRunnerUtil.STDOUT_OR_STDERR_OUTPUT_KEY_FILTER,
-                timeout
-            )
-            if (!handler.isProcessTerminated) {
-                ScriptRunnerUtil.terminateProcessHandler(handler, timeout * 2, null)
+            // The process is terminated also when getProcessOutputs throws on timeout.
+            val processOutputs = try {
+                getProcessOutputs(
+                    handler,
+                    ScriptRunnerUtil.STDOUT_OR_STDERR_OUTPUT_KEY_FILTER,
+                    timeout
+                )
+            } finally {
+                if (!handler.isProcessTerminated) {
+                    ScriptRunnerUtil.terminateProcessHandler(handler, timeout * 2, null)
+                }
             }
 
             if (handler.isProcessTerminated) {
