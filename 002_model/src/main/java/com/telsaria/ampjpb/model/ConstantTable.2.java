@@ -3886,13 +3886,13 @@ public class ConstantTable implements Bucket {
 			// This is the last add. If populate completes, entries has grown by exactly 3785 since
 			// the call began, and deltas refers to the array made by the final clone.
 			entries.add(new ConstantTable(3617599605490068978L));
-		} catch (Throwable __x) {
+		} catch (Throwable throwable) {
 			// Whatever is caught, checked exception or Error alike, the object that rethrow
 			// returns is thrown here, so populate never returns normally after a failure. If the
 			// failure happens partway, entries keeps every element added before the failing line
 			// and is not rolled back. deltas also keeps whichever clone it reached. A retry
 			// appends on top of that partial state.
-			throw rethrow(__x);
+			throw rethrow(throwable);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class ConstantTable implements Bucket {
             // already been added, and the list is left partly filled. The clone gives the field a
             // new array with the same length and values. The elements are primitive ints, so
             // nothing is shared between the old array and the copy.
-            deltas = (int[])deltas.clone();
+            deltas = deltas.clone();
             entries.add(new ConstantTable(-5411431737738402763L));
             entries.add(new ConstantTable(8665057414502094213L));
             entries.add(new ConstantTable(-7432533851651221499L));
@@ -242,7 +242,7 @@ public class ConstantTable implements Bucket {
             // previous one. A caller that read deltas before this line still holds the earlier
             // array. If a constructor between here and the next reassignment throws, deltas stays
             // as this copy, not the final literal.
-            deltas = (int[])deltas.clone();
+            deltas = deltas.clone();
             entries.add(new ConstantTable(2925481844758591341L));
             entries.add(new ConstantTable(2757982277778844769L));
             entries.add(new ConstantTable(2320843991280068044L));
@@ -420,7 +420,7 @@ public class ConstantTable implements Bucket {
             // The field is swapped for an equal copy again. Its length and contents do not change,
             // but any reference taken before this point refers to an array the field no longer
             // uses.
-            deltas = (int[])deltas.clone();
+            deltas = deltas.clone();
             entries.add(new ConstantTable(2798349137634562423L));
             entries.add(new ConstantTable(-3417089510910948959L));
             entries.add(new ConstantTable(339079963170763735L));
@@ -665,7 +665,7 @@ public class ConstantTable implements Bucket {
             // This is another equal-valued copy. Moving this line relative to the add calls
             // changes only which array identity is current when a given constructor runs. The
             // values themselves stay the same.
-            deltas = (int[])deltas.clone();
+            deltas = deltas.clone();
             entries.add(new ConstantTable(-946513517752093747L));
             entries.add(new ConstantTable(6955302502249488591L));
             entries.add(new ConstantTable(2808968575131449132L));
@@ -839,7 +839,7 @@ public class ConstantTable implements Bucket {
             // The field is replaced with another identical copy. Because it is a reassignment and
             // not an in-place write, the arrays held by earlier readers are never changed by this
             // method.
-            deltas = (int[])deltas.clone();
+            deltas = deltas.clone();
             entries.add(new ConstantTable(3662382026286359506L));
             entries.add(new ConstantTable(-7580336881492375386L));
             entries.add(new ConstantTable(6087323679306223110L));
@@ -918,7 +918,7 @@ public class ConstantTable implements Bucket {
             entries.add(new ConstantTable(8857635902668391105L));
             // This is one more equal copy. If deltas was null on entry, execution never gets this
             // far, since the first clone already threw.
-            deltas = (int[])deltas.clone();
+            deltas = deltas.clone();
             entries.add(new ConstantTable(-3860401470730684881L));
             entries.add(new ConstantTable(5795286600140341451L));
             entries.add(new ConstantTable(5489742038180610789L));
@@ -1036,7 +1036,7 @@ public class ConstantTable implements Bucket {
             entries.add(new ConstantTable(-548049381487861826L));
             // This is the last clone before the final assignment. Its copy remains current only
             // while the remaining add calls run, or if one of them throws.
-            deltas = (int[])deltas.clone();
+            deltas = deltas.clone();
             entries.add(new ConstantTable(-660237055913109987L));
             entries.add(new ConstantTable(-2572849974589316065L));
             entries.add(new ConstantTable(446492411047780742L));
