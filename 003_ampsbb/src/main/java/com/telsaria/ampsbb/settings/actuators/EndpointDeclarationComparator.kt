@@ -5,7 +5,7 @@ import java.util.Comparator
 /**
  * Orders endpoint declarations ascending by sortKey.
  */
-class EndpointDeclarationComparator<T> : Comparator<EndpointDeclaration> {
+class EndpointDeclarationComparator : Comparator<EndpointDeclaration> {
     /**
      * Null sort keys sort first; compareValues treats null as smallest.
      */
