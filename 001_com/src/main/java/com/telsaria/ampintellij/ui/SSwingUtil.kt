@@ -60,7 +60,7 @@ var <T> ComboBoxModel<T>.selectedItemTyped: T?
         selectedItem = value
     }
 
-inline fun JTextComponent.addDocumentListener(crossinline listener: (p0: DocumentEvent) -> Unit) {
+inline fun JTextComponent.addDocumentListener(crossinline listener: (event: DocumentEvent) -> Unit) {
     // All three callbacks forward, so insertions, removals and attribute changes all reach the
     // listener.
     document.addDocumentListener(object : DocumentListener {
@@ -78,7 +78,7 @@ inline fun JTextComponent.addDocumentListener(crossinline listener: (p0: Documen
     })
 }
 
-inline fun Component.addFocusGainedListener(crossinline listener: (p0: FocusEvent) -> Unit) {
+inline fun Component.addFocusGainedListener(crossinline listener: (event: FocusEvent) -> Unit) {
     addFocusListener(object : FocusListener {
         override fun focusGained(e: FocusEvent) {
             listener(e)
@@ -89,7 +89,7 @@ inline fun Component.addFocusGainedListener(crossinline listener: (p0: FocusEven
     })
 }
 
-inline fun Component.addFocusLostListener(crossinline listener: (p0: FocusEvent) -> Unit) {
+inline fun Component.addFocusLostListener(crossinline listener: (event: FocusEvent) -> Unit) {
     addFocusListener(object : FocusListener {
         override fun focusGained(e: FocusEvent) {
         }
@@ -100,7 +100,7 @@ inline fun Component.addFocusLostListener(crossinline listener: (p0: FocusEvent)
     })
 }
 
-inline fun CellEditor.addEditingStoppedListener(crossinline listener: (p0: ChangeEvent) -> Unit) {
+inline fun CellEditor.addEditingStoppedListener(crossinline listener: (event: ChangeEvent) -> Unit) {
     addCellEditorListener(object : CellEditorListener {
         override fun editingStopped(e: ChangeEvent) {
             listener(e)
@@ -111,23 +111,23 @@ inline fun CellEditor.addEditingStoppedListener(crossinline listener: (p0: Chang
     })
 }
 
-inline fun ItemSelectable.addItemSelectedListener(crossinline listener: (p0: ItemEvent) -> Unit) {
+inline fun ItemSelectable.addItemSelectedListener(crossinline listener: (event: ItemEvent) -> Unit) {
     addItemListener(object : ItemListener {
-        override fun itemStateChanged(p0: ItemEvent) {
+        override fun itemStateChanged(e: ItemEvent) {
             // Changing the selection also fires DESELECTED for the previous item; only the
             // SELECTED event reaches the listener.
-            if (p0.stateChange == ItemEvent.SELECTED) {
-                listener(p0)
+            if (e.stateChange == ItemEvent.SELECTED) {
+                listener(e)
             }
         }
     })
 }
 
-inline fun ItemSelectable.addItemDeselectedListener(crossinline listener: (p0: ItemEvent) -> Unit) {
+inline fun ItemSelectable.addItemDeselectedListener(crossinline listener: (event: ItemEvent) -> Unit) {
     addItemListener(object : ItemListener {
-        override fun itemStateChanged(p0: ItemEvent) {
-            if (p0.stateChange == ItemEvent.DESELECTED) {
-                listener(p0)
+        override fun itemStateChanged(e: ItemEvent) {
+            if (e.stateChange == ItemEvent.DESELECTED) {
+                listener(e)
             }
         }
     })
@@ -136,11 +136,11 @@ inline fun ItemSelectable.addItemDeselectedListener(crossinline listener: (p0: I
 /**
  * Returns the receiver so the listener can be attached inline while building the component.
  */
-inline fun <T: ItemSelectable> T.withItemSelectedListener(crossinline listener: (p0: ItemEvent) -> Unit): T = apply {
+inline fun <T: ItemSelectable> T.withItemSelectedListener(crossinline listener: (event: ItemEvent) -> Unit): T = apply {
     addItemListener(object : ItemListener {
-        override fun itemStateChanged(p0: ItemEvent) {
-            if (p0.stateChange == ItemEvent.SELECTED) {
-                listener(p0)
+        override fun itemStateChanged(e: ItemEvent) {
+            if (e.stateChange == ItemEvent.SELECTED) {
+                listener(e)
             }
         }
     })
@@ -184,10 +184,10 @@ fun Int.getScaled() = JBUIScale.scale(this)
 
 fun AnAction.toJComponent() = ActionButton(this, this.templatePresentation, "ActionField", ActionToolbar.DEFAULT_MINIMUM_BUTTON_SIZE)
 
-fun action(icon: Icon?, text: String? = null, actionPerformed: () -> Unit): AnAction
+fun action(icon: Icon?, text: String? = null, onClick: () -> Unit): AnAction
         = object : AnAction(text, null, icon) {
     override fun actionPerformed(e: AnActionEvent) {
-        actionPerformed.invoke()
+        onClick.invoke()
     }
 }
 
