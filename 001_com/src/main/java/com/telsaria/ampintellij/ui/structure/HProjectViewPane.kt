@@ -210,11 +210,11 @@ open class HProjectViewPane(project: Project) : ProjectViewPane(project) {
 
             // The deletion is grouped under one local history action, finished in finally so it is
             // closed even if deletion throws.
-            val a = LocalHistory.getInstance().startAction(IdeBundle.message("progress.deleting"))
+            val localHistoryAction = LocalHistory.getInstance().startAction(IdeBundle.message("progress.deleting"))
             try {
                 DeleteHandler.deletePsiElement(elements, myProject)
             } finally {
-                a.finish()
+                localHistoryAction.finish()
             }
         }
 

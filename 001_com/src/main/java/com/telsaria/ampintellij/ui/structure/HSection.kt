@@ -41,7 +41,7 @@ abstract class HSection<Value>(project: Project, value: Value, settings: ViewSet
         // indexing runs, or an empty list if none were ever computed.
         val skip = !isProcessChildrenInDumb() && DumbService.isDumb(project) && isValid
         if (skip || myProject == null || myProject.isDisposed) {
-            if (isCacheNoInitialized()) cachedChildren = ArrayList()
+            if (isCacheNotInitialized()) cachedChildren = ArrayList()
             return cachedChildren
         }
         var children: Collection<AbstractTreeNode<*>>
@@ -56,7 +56,7 @@ abstract class HSection<Value>(project: Project, value: Value, settings: ViewSet
             }
             // After a failure the previous children are kept, so the tree does not blank out on a
             // transient error.
-            children = if (isCacheNoInitialized()) emptyList() else cachedChildren
+            children = if (isCacheNotInitialized()) emptyList() else cachedChildren
         }
         cachedChildren = children
         val durationMillis = System.currentTimeMillis() - startTimer
@@ -72,16 +72,16 @@ abstract class HSection<Value>(project: Project, value: Value, settings: ViewSet
         get() {
             // This is false only when the cache holds at least one HSection child whose own cache
             // is non-empty. Non-section children and an uninitialized cache count as empty.
-            if (!isCacheNoInitialized()
+            if (!isCacheNotInitialized()
                     && !cachedChildren.isEmpty() && cachedChildren.stream()
-                            .filter { a: AbstractTreeNode<*>? -> a is HSection<*> }
-                            .anyMatch { a: AbstractTreeNode<*> -> !(a as HSection<*>).getCachedChildren().isEmpty() }) {
+                            .filter { child: AbstractTreeNode<*>? -> child is HSection<*> }
+                            .anyMatch { child: AbstractTreeNode<*> -> !(child as HSection<*>).getCachedChildren().isEmpty() }) {
                 return false
             }
             return true
         }
 
-    private fun isCacheNoInitialized(): Boolean {
+    private fun isCacheNotInitialized(): Boolean {
         return !::cachedChildren.isInitialized
     }
 
@@ -90,7 +90,7 @@ abstract class HSection<Value>(project: Project, value: Value, settings: ViewSet
      * Otherwise an uninitialized cache yields an empty list.
      */
     fun getCachedChildren(completeRawChildren: Boolean = false):  Collection<AbstractTreeNode<*>>  {
-        if (isCacheNoInitialized()) {
+        if (isCacheNotInitialized()) {
             return  if (completeRawChildren) children else ArrayList()
         }
         return   cachedChildren
@@ -128,11 +128,11 @@ abstract class HSection<Value>(project: Project, value: Value, settings: ViewSet
             return true
         } else if (myVirtualFile == null && file is VirtualDirectoryImpl){
             // a section without its own file stands for the directory holding one of its child files
-            var res =  getCachedChildren().stream().filter { it is ProjectViewNode<*> }.map { it as ProjectViewNode<*> }.anyMatch {
-                var currVf =  it.virtualFile
-                currVf != null && currVf !is VirtualDirectoryImpl && currVf.parent ==  file }
-            if (res) {
-                return res
+            var hasChildFileInDirectory =  getCachedChildren().stream().filter { it is ProjectViewNode<*> }.map { it as ProjectViewNode<*> }.anyMatch {
+                var childFile =  it.virtualFile
+                childFile != null && childFile !is VirtualDirectoryImpl && childFile.parent ==  file }
+            if (hasChildFileInDirectory) {
+                return hasChildFileInDirectory
             }
         }
         return super.canRepresent(element)
