@@ -94,13 +94,11 @@ open class HProjectViewPane(project: Project) : ProjectViewPane(project) {
     override fun createComparator(): Comparator<NodeDescriptor<*>> = StructureTreeComparator()
 
     protected open fun getSelectedPsiElement(selection: Array<Any?>): PsiElement? {
-        val selectedElement = selection.firstOrNull()
-        return selectedElement as? PsiElement
+        return selection.firstOrNull() as? PsiElement
     }
 
     private fun getSelectedFile(selection: Array<Any?>): VirtualFile? {
-        val selectedElement = selection.firstOrNull()
-        return getVirtualFile(selectedElement)
+        return getVirtualFile(selection.firstOrNull())
     }
 
     protected fun getVirtualFile(psiElement: PsiElement): VirtualFile? {

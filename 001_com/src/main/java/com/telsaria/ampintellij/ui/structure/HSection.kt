@@ -140,9 +140,9 @@ abstract class HSection<Value>(project: Project, value: Value, settings: ViewSet
 
     private fun getVirtualFile(element: Any?): VirtualFile? {
         if (element is PsiDirectory) {
-            return (element as PsiDirectory).virtualFile
+            return element.virtualFile
         }
-        return if (element !is VirtualFile) null else element as VirtualFile?
+        return if (element !is VirtualFile) null else element
     }
 
     override fun contains(file: VirtualFile): Boolean {

@@ -19,9 +19,7 @@ class  StructureUpdateListener(val project: Project) : BulkFileListener, DumbSer
     }
 
     private fun update(events: List<VFileEvent> = ArrayList()) {
-        val msgBus = project.messageBus
         // A sync publisher runs all subscribers before update returns.
-        val trigger = msgBus.syncPublisher(StructureViewUpdateTrigger.TOPIC)
-        trigger.update(events)
+        project.messageBus.syncPublisher(StructureViewUpdateTrigger.TOPIC).update(events)
     }
 }
