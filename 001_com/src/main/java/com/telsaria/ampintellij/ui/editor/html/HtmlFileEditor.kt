@@ -365,9 +365,8 @@ class HtmlFileEditor(private val project: Project, private val file: VirtualFile
 
                     // A request starting with '{' is parsed as JSON Request. Any other string is
                     // taken as the action with an empty payload.
-                    val req = if (request.startsWith('{')) gson.fromJson(request, Request::class.java) else Request(request, "")
+                    val (action, payload) = if (request.startsWith('{')) gson.fromJson(request, Request::class.java) else Request(request, "")
 
-                    val (action, payload) = req
                     // The first query whose request equals the action wins. Returning false leaves
                     // the query to any other router handlers.
                     val query = queries.find {
@@ -385,9 +384,7 @@ class HtmlFileEditor(private val project: Project, private val file: VirtualFile
 
     // Path after LOCAL_URL, or after the scheme when the URL is not local
     private fun CefRequest.getPath(): String {
-        val url = url
-        val fallbackUrl = getURL()
-        return url.substringAfter(LOCAL_URL, fallbackUrl.substringAfter("://")).trim('/')
+        return url.substringAfter(LOCAL_URL, url.substringAfter("://")).trim('/')
     }
 
     internal fun startLoading() {
