@@ -13,8 +13,8 @@ class ParamDialog(project: Project, params: List<Param>)
     override fun newValue(): Param = ParamModel("", "")
 
     override fun createColumnMetaInfo() = mutableListOf<JpbAbstractTableModel.ColumnMetaInfo<Param, *>>(
-        JpbAbstractTableModel.EditableColumnMetaInfo("Name", { it.name }, { s, v -> s.name = v }, String::class.java),
-        JpbAbstractTableModel.EditableColumnMetaInfo("Value", { it.value }, { s, v -> s.value = v }, String::class.java)
+        JpbAbstractTableModel.EditableColumnMetaInfo("Name", { it.name }, { param, name -> param.name = name }, String::class.java),
+        JpbAbstractTableModel.EditableColumnMetaInfo("Value", { it.value }, { param, value -> param.value = value }, String::class.java)
     )
 
     override fun validateAll(): List<ValidationInfo> {

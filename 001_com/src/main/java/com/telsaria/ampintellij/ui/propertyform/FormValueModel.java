@@ -49,7 +49,7 @@ public class FormValueModel extends AbstractValueModel {
     @Nullable
     public <T> T getValidator(Class<T> validatorClass) {
         return StreamEx.of(validators)
-                .filter(v -> validatorClass.isAssignableFrom(v.getClass())).findFirst()
+                .filter(validator -> validatorClass.isAssignableFrom(validator.getClass())).findFirst()
                 .map(validatorClass::cast)
                 .orElse(null);
     }
@@ -63,7 +63,7 @@ public class FormValueModel extends AbstractValueModel {
      */
     public List<ValidationInfo> validate() {
         Object value = getValue();
-        return StreamEx.of(validators).map(it -> it.validate(value)).filter(Objects::nonNull).toList();
+        return StreamEx.of(validators).map(validator -> validator.validate(value)).filter(Objects::nonNull).toList();
     }
 
     public void addModelValueChangeListener(PropertyChangeListener valueChangeListener) {

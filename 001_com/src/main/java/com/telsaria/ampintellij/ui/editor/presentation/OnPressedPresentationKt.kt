@@ -24,9 +24,9 @@ fun onPressed(
     buttons: EnumSet<MouseButton>,
     onClick: (MouseEvent, Point) -> Unit
 ): OnPressedPresentation {
-    return OnPressedPresentation(base) { e, p ->
-        when (e.mouseButton) {
-            in buttons -> onClick(e, p)
+    return OnPressedPresentation(base) { event, point ->
+        when (event.mouseButton) {
+            in buttons -> onClick(event, point)
             else -> {}
         }
     }
@@ -40,7 +40,7 @@ fun PresentationFactory.onPressed(
     // Left or middle press. The link-styled copy that holds the handler is shown only on hover, so
     // presses while not hovered do nothing.
     return onPressed(withReferenceAttributes(base), EnumSet.of(MouseButton.Left, MouseButton.Middle), clickListener::onClick)
-        .let { onChange -> ChangeOnHoverPresentation(base, { onChange }) }
+        .let { hoveredPresentation -> ChangeOnHoverPresentation(base, { hoveredPresentation }) }
         .let { WithCursorOnHoverPresentation(it, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR), editor) }
 }
 
@@ -53,6 +53,6 @@ fun PresentationFactory.onClick(
     // Same hover wrapping, but this calls the factory's own onClick, so it fires on a completed
     // click rather than on a press.
     return onClick(withReferenceAttributes(base), buttons, clickListener::onClick)
-        .let { onChange -> ChangeOnHoverPresentation(base, { onChange }) }
+        .let { hoveredPresentation -> ChangeOnHoverPresentation(base, { hoveredPresentation }) }
         .let { WithCursorOnHoverPresentation(it, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR), editor) }
 }
