@@ -49,7 +49,7 @@ public class StudioMigLayout extends AmplicodeDeprecatedMigLayout {
         // Each supported platform id gets its own related, unrelated, paragraph, indent and cell
         // gaps and dialog and panel insets; any other id throws and fails the layout constructor.
         switch (platform) {
-            case 0:
+            case PlatformDefaults.WINDOWS_XP:
                 PlatformDefaults.setRelatedGap(PX7, PX7);
                 PlatformDefaults.setUnrelatedGap(PX11, PX11);
                 PlatformDefaults.setParagraphGap(PX20, PX20);
@@ -58,7 +58,7 @@ public class StudioMigLayout extends AmplicodeDeprecatedMigLayout {
                 PlatformDefaults.setDialogInsets(PX11, PX11, PX11, PX11);
                 PlatformDefaults.setPanelInsets(PX7, PX7, PX7, PX7);
                 break;
-            case 1:
+            case PlatformDefaults.MAC_OSX:
                 PlatformDefaults.setRelatedGap(PX11, PX11);
                 PlatformDefaults.setUnrelatedGap(PX16, PX16);
                 PlatformDefaults.setParagraphGap(PX24, PX24);
@@ -67,7 +67,7 @@ public class StudioMigLayout extends AmplicodeDeprecatedMigLayout {
                 PlatformDefaults.setDialogInsets(PX24, PX24, PX24, PX24);
                 PlatformDefaults.setPanelInsets(PX18, PX18, PX18, PX18);
                 break;
-            case 2:
+            case PlatformDefaults.GNOME:
                 PlatformDefaults.setRelatedGap(PX6, PX6);
                 PlatformDefaults.setUnrelatedGap(PX12, PX12);
                 PlatformDefaults.setParagraphGap(PX18, PX18);
