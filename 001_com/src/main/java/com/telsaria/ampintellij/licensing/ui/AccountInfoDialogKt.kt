@@ -1,1 +1,0 @@
-package com.telsaria.ampintellij.licensing.ui
