@@ -138,7 +138,7 @@ class ActivateLicenseDialog(
 
     override fun closeView() {
         // Exit code 0 is DialogWrapper's OK code.
-        close(0)
+        close(OK_EXIT_CODE)
     }
 
     override fun getPreferredFocusedComponent(): JComponent? {
