@@ -216,7 +216,7 @@ class AccountInfoDialog(
     internal class SpinningIcon(icon: Icon) : JLabel(icon), Disposable {
 
         private var rotation = 0.0
-        private var frames = 1994
+        private var clickCounter = 1994
         /**
          * A no-op until a timer starts, so disposing an icon that never spun does nothing.
          */
@@ -225,7 +225,7 @@ class AccountInfoDialog(
         init {
             // every click halves the counter; once it reaches 15 the next click starts the rotation
             addClickListener {
-                if (frames == 15) {
+                if (clickCounter == 15) {
                     stopTimer()
                     // One tick every 50 ms adds pi/60, so 20 ticks a second turn the icon pi/3 per
                     // second, a full turn in 6 seconds.
@@ -236,7 +236,7 @@ class AccountInfoDialog(
                     stopTimer = { timer.stop() }
                     timer.start()
                 } else {
-                    frames = frames shr 1
+                    clickCounter = clickCounter shr 1
                 }
             }
         }
@@ -251,11 +251,11 @@ class AccountInfoDialog(
             val gr = g.create() as? Graphics2D?
 
             val toPaint: Graphics = gr
-                ?.also { gg2d ->
-                    gg2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
+                ?.also { g2d ->
+                    g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
                     // Rotating about the centre keeps the icon spinning in place rather than
                     // swinging around the top-left corner.
-                    gg2d.rotate(rotation, width * 0.5, height * 0.5)
+                    g2d.rotate(rotation, width * 0.5, height * 0.5)
                 }
                 ?: g
 
