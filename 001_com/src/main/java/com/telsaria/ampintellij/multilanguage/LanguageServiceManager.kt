@@ -18,49 +18,49 @@ public class LanguageServiceManager(
      * Keyed by Language.id. Each pair holds a service interface class and the instance registered
      * for it.
      */
-    private val actionHandlers: MutableMap<String, List<Pair<Class<HLanguageService>, HLanguageService>>> = ConcurrentHashMap()
+    private val servicesByLanguageId: MutableMap<String, List<Pair<Class<HLanguageService>, HLanguageService>>> = ConcurrentHashMap()
 
 
     public fun <T : HLanguageService> getService(
         psiFile: PsiFile,
-        actionClass: Class<T>,
+        serviceClass: Class<T>,
     ): T? {
         val language = psiFile.language
-        return getService(language, actionClass)
+        return getService(language, serviceClass)
     }
 
     public fun <T : HLanguageService> getService(
         language: Language,
-        actionClass: Class<T>,
+        serviceClass: Class<T>,
     ): T? {
 
 
-        // The first pair whose interface class equals actionClass exactly wins. Subtypes and
+        // The first pair whose interface class equals serviceClass exactly wins. Subtypes and
         // supertypes do not match, and null means no registration.
-        getActions(language).forEach { (key, impl) ->
-            if (actionClass == key)
+        getLanguageServices(language).forEach { (key, impl) ->
+            if (serviceClass == key)
                 return impl as T
         }
 
         return null
     }
 
-    private fun getActions(language: Language): List<Pair<Class<HLanguageService>, HLanguageService>> {
+    private fun getLanguageServices(language: Language): List<Pair<Class<HLanguageService>, HLanguageService>> {
         // A hit is returned without locking. On a miss the map is checked again under the lock, so
         // each language's services are created at most once.
-        actionHandlers[language.id]?.let { return it }
+        servicesByLanguageId[language.id]?.let { return it }
         return synchronized(this) {
             // A language with no registered extensions caches an empty list, so the extensions are
             // not scanned again.
-            actionHandlers[language.id] ?: (EP_NAME.extensions
+            servicesByLanguageId[language.id] ?: (EP_NAME.extensions
                 .filter { languageServiceEP -> languageServiceEP.language == language.id }
                 .map { Class.forName(it.serviceInterface) as Class<HLanguageService> to createService(it) }.toList())
-                .also { actionHandlers[language.id] = it }
+                .also { servicesByLanguageId[language.id] = it }
         }
     }
 
-    private fun createService(it: HLanguageServiceEP): HLanguageService {
-        return it.createInstance<HLanguageService>(project, it.pluginDescriptor)
+    private fun createService(extension: HLanguageServiceEP): HLanguageService {
+        return extension.createInstance<HLanguageService>(project, extension.pluginDescriptor)
     }
 
     public companion object {
