@@ -176,7 +176,7 @@ public final class HNotificationManager {
      *
      * @param description text message
      */
-    public static void showNotification_(@Nullable String description, @NotNull NotificationType type) {
+    public static void showCommonNotification(@Nullable String description, @NotNull NotificationType type) {
         @SuppressWarnings("UnstableApiUsage")
         var notification = getCommonNotificationGroup().createNotification(
                 description == null ? "" : description, type);
@@ -195,7 +195,7 @@ public final class HNotificationManager {
      * The notification will be popup in a balloon and logged in the "Notification Log"
      */
     public NotificationGroup getBalloonGroup() {
-        // The balloon group is the common group, the same one showNotification_ uses.
+        // The balloon group is the common group, the same one showCommonNotification uses.
         return getCommonNotificationGroup();
     }
 
