@@ -12,7 +12,7 @@ import java.net.URI
 class UltimateKubernetesContextsProvider : KubernetesContextsProvider {
     override fun getContexts(project: Project): List<KubernetesContext> {
         return KubernetesApiProvider.getInstance(project).configuredContexts
-            .map { context -> context.let { convert(it) } }
+            .map { convert(it) }
     }
 
     private fun convert(context: Context): KubernetesContext {
