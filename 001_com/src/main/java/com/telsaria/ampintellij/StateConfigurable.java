@@ -42,7 +42,7 @@ public abstract class StateConfigurable<State> implements Configurable {
         this.project = project;
         // Each listener only raises the flag; attach them to the form's fields so any edit marks
         // the page as modified.
-        modifyListener = (ActionListener) e -> isModified = true;
+        modifyListener = e -> isModified = true;
         documentListener = (DocumentAdapter) e -> isModified = true;
         changeListener = e -> isModified = true;
     }
