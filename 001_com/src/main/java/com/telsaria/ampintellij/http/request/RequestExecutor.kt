@@ -129,7 +129,7 @@ sealed class RequestExecutor {
             LOG.debug("Request: " + connection.requestMethod + " " + connection.url + " : Unable to parse JSON error")
         }
 
-        val e = when (connection.responseCode) {
+        throw when (connection.responseCode) {
             // A 401 always means InvalidTokenException, whatever the body says. WithTokenAuth
             // relies on this to refresh its token.
             HttpURLConnection.HTTP_UNAUTHORIZED ->
@@ -150,8 +150,6 @@ sealed class RequestExecutor {
                 HttpRequests.HttpStatusException("$statusLine - ${errorDescriptionResponse?.error ?: connectionErrorText}",
                         connection.responseCode, connection.url.toString())
         }
-
-        throw e
     }
 
     private fun getErrorText(connection: HttpURLConnection): String {
@@ -164,8 +162,7 @@ sealed class RequestExecutor {
         } else {
             errorStream
         }
-        val errorDetails = InputStreamReader(errorStream1, Charsets.UTF_8).use { it.readText() }
-        return errorDetails
+        return InputStreamReader(errorStream1, Charsets.UTF_8).use { it.readText() }
     }
 
     private fun getJsonError(text: String): ErrorDescriptionResponse? {
