@@ -46,15 +46,15 @@ sealed class RequestExecutor {
     protected fun <R> execute(builder: RequestBuilder, request: Request<out R>, indicator: ProgressIndicator?): R {
         indicator?.checkCanceled()
         LOG.debug("Request: " + request.url + " " + request.operationName + " : Connecting")
-        return builder.connect { it ->
-            val connection = it.connection as HttpURLConnection
+        return builder.connect { httpRequest ->
+            val connection = httpRequest.connection as HttpURLConnection
 
             if (request is Request.WithBody<*, *>) {
                 LOG.debug("Request: " + connection.requestMethod + " " + connection.url + " with body:\n" +
                         (if (request.dontLogBody) "<hidden>" else request.body) + " : Connected")
                 // A null body sends nothing. dontLogBody only hides the body from the log.
                 request.body?.let { body ->
-                    it.write(body)
+                    httpRequest.write(body)
                 }
             } else {
                 LOG.debug("Request: " + connection.requestMethod + " " + connection.url + " : Connected")
@@ -67,7 +67,7 @@ sealed class RequestExecutor {
             // Cancellation is checked again after connecting, before the body is consumed.
             indicator?.checkCanceled()
 
-            val resp = request.extractResult(createResponse(it, indicator))
+            val resp = request.extractResult(createResponse(httpRequest, indicator))
             LOG.debug("Request: " + connection.requestMethod + " " + connection.url + " : Result extracted")
 
             checkResponseError(resp)
@@ -157,12 +157,12 @@ sealed class RequestExecutor {
         val errorStream = connection.errorStream ?: return ""
         // The raw error stream is not decompressed, so a gzip body must be unwrapped before it can
         // be read as UTF-8.
-        val errorStream1 = if (connection.contentEncoding == "gzip") {
+        val decodedErrorStream = if (connection.contentEncoding == "gzip") {
             GZIPInputStream(errorStream)
         } else {
             errorStream
         }
-        return InputStreamReader(errorStream1, Charsets.UTF_8).use { it.readText() }
+        return InputStreamReader(decodedErrorStream, Charsets.UTF_8).use { it.readText() }
     }
 
     private fun getJsonError(text: String): ErrorDescriptionResponse? {
