@@ -19,10 +19,10 @@ interface PropertySorterProvider {
                         val sorters = EP_NAME.getExtensions(project)
                                 .flatMap { it.getPropertySorters() }
 
-                        val properties = mutableMapOf<String, PropertyGroupModel>()
+                        val groups = mutableMapOf<String, PropertyGroupModel>()
                         // The unsorted group is always present with weight 0, even when every
                         // property finds a sorter.
-                        properties[UNSORTED_PROPERTY_COMMENT] = PropertyGroupModel(0, UNSORTED_PROPERTY_COMMENT, mutableListOf())
+                        groups[UNSORTED_PROPERTY_COMMENT] = PropertyGroupModel(0, UNSORTED_PROPERTY_COMMENT, mutableListOf())
 
                         // Each property goes to the group of the first sorter accepting it, otherwise to the unsorted group
                         propertySource.properties.forEach { property ->
@@ -33,17 +33,17 @@ interface PropertySorterProvider {
                                 // The group weight comes from the property that first creates the
                                 // group. Later properties with the same comment do not change it.
                                 val model =
-                                        properties[comment] ?: PropertyGroupModel(propertySorter.getWeight(property), comment, mutableListOf())
+                                        groups[comment] ?: PropertyGroupModel(propertySorter.getWeight(property), comment, mutableListOf())
 
                                 model.properties.add(property)
-                                properties[comment] = model
+                                groups[comment] = model
                             } else
-                                properties[UNSORTED_PROPERTY_COMMENT]?.properties?.add(property)
+                                groups[UNSORTED_PROPERTY_COMMENT]?.properties?.add(property)
                         }
 
                         // The map is rebuilt only when psiFile changes. Sorters are read once per
                         // rebuild, so changing extensions alone does not refresh it.
-                        CachedValueProvider.Result.create(properties, psiFile)
+                        CachedValueProvider.Result.create(groups, psiFile)
                     }
                 } ?: mutableMapOf()
     }

@@ -23,7 +23,7 @@ interface PropertySource {
          */
         private val PROFILE_PATTERN: Pattern = Pattern.compile("application[-_](.*?).(properties|yaml|yml)$")
 
-        val renderer: SimpleListCellRenderer<PropertySource> = SimpleListCellRenderer.create { label, ps, i -> renderLabel(label, ps, i) }
+        val renderer: SimpleListCellRenderer<PropertySource> = SimpleListCellRenderer.create { label, source, index -> renderLabel(label, source, index) }
 
         fun getProfileName(psiFile: PsiFile): String? {
             val matcher: Matcher = PROFILE_PATTERN.matcher(psiFile.name)
@@ -69,11 +69,11 @@ interface PropertySource {
                     .replace("_", "")
         }
 
-        private fun renderLabel(label: JBLabel, ps: PropertySource?, i: Int) {
-            if (ps == null) return
+        private fun renderLabel(label: JBLabel, source: PropertySource?, index: Int) {
+            if (source == null) return
             // A null source or a source without a file leaves the label unchanged.
-            val file = ps.file?: return
-            val vcsRoot = ProjectLevelVcsManager.getInstance(ps.project).getVcsRootObjectFor(file.virtualFile)
+            val file = source.file?: return
+            val vcsRoot = ProjectLevelVcsManager.getInstance(source.project).getVcsRootObjectFor(file.virtualFile)
             var path: String? = null
             if (vcsRoot != null) {
                 // This drops the file name and shows the folder relative to the VCS root. A file
@@ -82,10 +82,10 @@ interface PropertySource {
                 path = VfsUtilCore.getRelativePath(file.virtualFile, vcsRoot.path)?.substringBeforeLast('/')
             }
             label.text = StringBuilder().apply {
-                append(ps.visibleName)
+                append(source.visibleName)
                 if (!path.isNullOrEmpty()) append(" ($path)")
             }.toString()
-            label.icon = ps.icon
+            label.icon = source.icon
         }
     }
 
