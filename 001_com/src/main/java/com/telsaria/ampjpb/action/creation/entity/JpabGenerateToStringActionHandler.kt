@@ -40,8 +40,8 @@ open class JpabGenerateToStringActionHandler(
     }
 
     override fun invoke(project: Project, editor: Editor, file: PsiFile) {
-        val inspector = InspectorModelResolver.getInstance(file) ?: return
-        val subjectClass = inspector.findContainingClass(editor, file, checkIsEntity()) ?: return
+        val modelResolver = InspectorModelResolver.getInstance(file) ?: return
+        val subjectClass = modelResolver.findContainingClass(editor, file, checkIsEntity()) ?: return
         executeAction(project, subjectClass, editor)
     }
 
@@ -108,15 +108,15 @@ open class JpabGenerateToStringActionHandler(
             if (field.hasModifierProperty("static"))
                 return@filter false
 
-            val manyJavaxRelations =
+            val toManyRelation =
                 field.hasAnnotation(field.project.getJpaFqn(module, JpaAttributeAnnotation.OneToMany)) ||
                         field.hasAnnotation(field.project.getJpaFqn(module, JpaAttributeAnnotation.ManyToMany))
-            if (manyJavaxRelations)
+            if (toManyRelation)
                 return@filter false
 
             // OneToOne/ManyToOne is looked up before Basic, so a relation's fetch wins. A field
             // with none of these annotations is always kept.
-            val anyWayRelation = AnnotationUtil.findAnnotation(
+            val fetchAnnotation = AnnotationUtil.findAnnotation(
                 field,
                 field.project.getJpaFqn(module, JpaAttributeAnnotation.OneToOne),
                 field.project.getJpaFqn(module, JpaAttributeAnnotation.ManyToOne),
@@ -125,7 +125,7 @@ open class JpabGenerateToStringActionHandler(
                 field.project.getJpaFqn(module, JpaAttributeAnnotation.Basic)
             ) ?: return@filter true
 
-            val fetchTypeProp = StudioAnnotationUtil.getDeclaredEnumStringValue(anyWayRelation, "fetch")
+            val fetchTypeProp = StudioAnnotationUtil.getDeclaredEnumStringValue(fetchAnnotation, "fetch")
                 ?: return@filter true
             // Keeps the field only for EAGER. valueOf throws IllegalArgumentException when the
             // declared value is not a FetchType constant name.
