@@ -24,6 +24,7 @@ import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiField
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiMember
+import com.intellij.psi.PsiModifier
 
 import javax.swing.JComponent
 
@@ -105,7 +106,7 @@ open class JpabGenerateToStringActionHandler(
     protected open fun filterFields(psiClass: PsiClass): List<PsiField> {
         val module = psiClass.module()
         return psiClass.allFields.filter { field ->
-            if (field.hasModifierProperty("static"))
+            if (field.hasModifierProperty(PsiModifier.STATIC))
                 return@filter false
 
             val toManyRelation =
