@@ -26,21 +26,21 @@ class KtAddNoArgConstructorFix : AmplicodeLocalQuickFix {
         val psiClass = SUastUtils.getContainingClass(descriptor.psiElement)
 
         // Only Kotlin light classes are handled; anything else leaves the code untouched.
-        val klc = psiClass as? KtLightClass ?: return
+        val lightClass = psiClass as? KtLightClass ?: return
 
-        val ktClassOrObject = klc.kotlinOrigin as KtClassOrObject? ?: return
+        val ktClassOrObject = lightClass.kotlinOrigin as KtClassOrObject? ?: return
         val project = psiClass.project
         val psiFactory = KtPsiFactory(project, markGenerated = false)
 
         // Without a primary constructor, the empty constructor goes before the first secondary
         // one; a class with neither gets nothing.
         val constructor = if (ktClassOrObject.primaryConstructor == null) {
-            val notEmptyConstructor = ktClassOrObject.secondaryConstructors.firstOrNull() ?: return
+            val firstSecondaryConstructor = ktClassOrObject.secondaryConstructors.firstOrNull() ?: return
             psiFactory.createSecondaryConstructor("constructor() {}")
                 .let {
                     ktClassOrObject
                         .getOrCreateBody()
-                        .addBefore(it, notEmptyConstructor) as KtSecondaryConstructor
+                        .addBefore(it, firstSecondaryConstructor) as KtSecondaryConstructor
                 }
                 .apply {
                     // Two line breaks leave a blank line between the new constructor and the one
