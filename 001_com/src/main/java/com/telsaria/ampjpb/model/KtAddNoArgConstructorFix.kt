@@ -11,7 +11,6 @@ import com.intellij.psi.PsiWhiteSpace
 import com.intellij.psi.util.PsiTreeUtil
 import org.jetbrains.kotlin.asJava.classes.KtLightClass
 import org.jetbrains.kotlin.psi.KtClassBody
-import org.jetbrains.kotlin.psi.KtClassOrObject
 import org.jetbrains.kotlin.psi.KtPsiFactory
 import org.jetbrains.kotlin.psi.KtSecondaryConstructor
 import org.jetbrains.kotlin.psi.getOrCreateBody
@@ -28,7 +27,7 @@ class KtAddNoArgConstructorFix : AmplicodeLocalQuickFix {
         // Only Kotlin light classes are handled; anything else leaves the code untouched.
         val lightClass = psiClass as? KtLightClass ?: return
 
-        val ktClassOrObject = lightClass.kotlinOrigin as KtClassOrObject? ?: return
+        val ktClassOrObject = lightClass.kotlinOrigin ?: return
         val project = psiClass.project
         val psiFactory = KtPsiFactory(project, markGenerated = false)
 
