@@ -4,7 +4,7 @@ package com.telsaria.ampjpb.re;
  * Checked, so callers must handle a snapshot that fails to deserialize.
  */
 public class SnapshotDeserializationException extends Exception {
-    public SnapshotDeserializationException(String s) {
-        super(s);
+    public SnapshotDeserializationException(String message) {
+        super(message);
     }
 }

@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 
 public class ReColumnsFromCommentReferenceContributor extends PsiReferenceContributor {
 
-    public void registerReferenceProviders(@NotNull PsiReferenceRegistrar reRegar) {
+    public void registerReferenceProviders(@NotNull PsiReferenceRegistrar registrar) {
         // The pattern matches every PSI comment, so any narrowing to particular comments has to
         // happen inside the provider.
-        reRegar.registerReferenceProvider(PlatformPatterns.psiElement(PsiComment.class),
+        registrar.registerReferenceProvider(PlatformPatterns.psiElement(PsiComment.class),
                 new ReverseEngineeringCommentReferenceProvider());
     }
 }

@@ -42,8 +42,8 @@ public class AddAttributeItem extends Item {
         this.attributeType = attributeType;
     }
 
-    public AddAttributeItem(@NotNull GenerateEntityAttributeHandler.NewAttributeType attributeType, @NotNull String catrgory) {
-        super(catrgory);
+    public AddAttributeItem(@NotNull GenerateEntityAttributeHandler.NewAttributeType attributeType, @NotNull String category) {
+        super(category);
         this.attributeType = attributeType;
     }
 
