@@ -47,7 +47,7 @@ class ConnektUltimateGenerateRequestLineMarkerProvider : SpringMergingMvcRequest
                 }
             }
         }
-        val gutterIconBuilder = RelatedItemLineMarkerInfo(
+        val lineMarkerInfo = RelatedItemLineMarkerInfo(
             element,
             element.textRange,
             SpringApiIcons.Gutter.RequestMapping,
@@ -59,7 +59,7 @@ class ConnektUltimateGenerateRequestLineMarkerProvider : SpringMergingMvcRequest
             { ConnektMessageBundle.message("action.amplicode.connekt.GenerateRequestAction.text") }
         )
 
-        result.add(gutterIconBuilder)
+        result.add(lineMarkerInfo)
         // Always false, even after a marker was added.
         return false
     }

@@ -41,14 +41,14 @@ class GenerateConnektRequestUrlPathInlayAction : UrlPathInlayAction {
         val elementAt = file.findElementAt(editor.caretModel.offset) ?: return
         // strict = false lets elementAt itself match. The nearest modifier-list owner may be a
         // parameter, field or class, not only a method.
-        val psiMethod = PsiTreeUtil.getParentOfType(
+        val owner = PsiTreeUtil.getParentOfType(
             elementAt,
             PsiModifierListOwner::class.java,
             false
         ) ?: return
 
         getConnektCoroutineScope(project).launch(Dispatchers.EDT) {
-            parseRequestInfo(psiMethod)?.let {
+            parseRequestInfo(owner)?.let {
                 startTemplateInScratchFile(it, project)
             }
             // Called even when parseRequestInfo returns null and no template starts.
