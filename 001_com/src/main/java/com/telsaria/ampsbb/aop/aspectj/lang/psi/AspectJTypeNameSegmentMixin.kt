@@ -33,17 +33,17 @@ fun AspectJTypeNameSegment.refsInReferencePointcut(
     refPointcut: AspectJReferencePointcut
 ): Array<PsiReference> {
     val segments = refPointcut.typeNameSegmentList
-    val myIdx = segments.indexOf(this)
+    val index = segments.indexOf(this)
     // A segment missing from the pointcut's own list gets no references.
-    if (myIdx < 0) return PsiReference.EMPTY_ARRAY
+    if (index < 0) return PsiReference.EMPTY_ARRAY
 
     val textRange = TextRange(0, textLength)
-    // For segments com, acme, Foo and myIdx 1, this gives "com.acme".
-    val qualifiedName = segments.take(myIdx + 1).joinToString(".") { it.text }
+    // For segments com, acme, Foo and index 1, this gives "com.acme".
+    val qualifiedName = segments.take(index + 1).joinToString(".") { it.text }
 
     // Only a lone segment is treated as a bare method name; any multi-segment last part resolves
     // as a qualified name.
-    return if (myIdx == segments.size - 1) {
+    return if (index == segments.size - 1) {
         // Last segment: bare method name -> pointcut method reference;
         // qualified name (e.g. Counter.mainPointcut) -> type segment reference
         if (segments.size > 1) {
@@ -67,25 +67,25 @@ fun AspectJTypeNameSegment.refsInReferencePointcut(
 private fun AspectJTypeNameSegment.buildQualifiedNameInfo(): Pair<String, Boolean>? {
     val parts = mutableListOf(text)
     var hadStopToken = false
-    var sib: PsiElement? = prevSibling
-    while (sib != null) {
+    var sibling: PsiElement? = prevSibling
+    while (sibling != null) {
         // Segments and dots are collected right to left, so each name is inserted at the front to
         // keep source order.
-        when (sib.node.elementType) {
+        when (sibling.node.elementType) {
             AspectJTypes.DOT -> {} // separator, continue
             else -> {
-                if (sib is AspectJTypeNameSegment) {
-                    parts.add(0, sib.text)
+                if (sibling is AspectJTypeNameSegment) {
+                    parts.add(0, sibling.text)
                 } else {
                     // Only STAR or DOTDOT voids the name; any other token just ends the walk with
                     // the parts gathered so far.
-                    hadStopToken = sib.node.elementType == AspectJTypes.STAR ||
-                                   sib.node.elementType == AspectJTypes.DOTDOT
+                    hadStopToken = sibling.node.elementType == AspectJTypes.STAR ||
+                                   sibling.node.elementType == AspectJTypes.DOTDOT
                     break
                 }
             }
         }
-        sib = sib.prevSibling
+        sibling = sibling.prevSibling
     }
     if (hadStopToken) return null
     // This is true only when a dot and another segment follow, e.g. for "com" in "com.acme".
