@@ -3,6 +3,7 @@ package com.telsaria.ampsbb.aop.aspectj.lang.highlight
 import com.telsaria.ampsbb.aop.AopBundle
 import com.telsaria.ampsbb.aop.aspectj.lang.psi.AspectJReferencePointcut
 import com.telsaria.ampsbb.aop.aspectj.lang.psi.AspectJTypeNameSegment
+import com.telsaria.ampsbb.aop.service.PointcutMethodSearch
 import com.intellij.lang.annotation.AnnotationHolder
 import com.intellij.lang.annotation.Annotator
 import com.intellij.lang.annotation.HighlightSeverity
@@ -22,7 +23,7 @@ class AspectJAnnotator : Annotator {
         // decides the check.
         val resolved = element.references.firstNotNullOfOrNull { it.resolve() }
         // An unresolved name and a resolved non-@Pointcut target both fall through to the warning.
-        if (resolved is PsiMethod && resolved.getAnnotation("org.aspectj.lang.annotation.Pointcut") != null) return
+        if (resolved is PsiMethod && resolved.getAnnotation(PointcutMethodSearch.POINTCUT_ANNOTATION) != null) return
 
         holder.newAnnotation(
             HighlightSeverity.WARNING,
