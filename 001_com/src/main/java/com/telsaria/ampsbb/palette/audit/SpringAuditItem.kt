@@ -35,8 +35,7 @@ open class SpringAuditItem : Item("Audit", JpaIcons.Persistence.StandardBasic) {
     override fun actionPerformed(project: Project, psiFile: PsiFile, insertToCaretPosition: Boolean) {
         val textEditor = FileEditorManager.getInstance(project).selectedEditor as? TextEditor ?: return
         // Nothing happens unless a text editor is selected and an entity class is found in it.
-        val pc = ReadAction.compute<PsiClass?, Throwable> { findPsiClass(psiFile, textEditor.editor) } ?: return
-        val entityClass = pc
+        val entityClass = ReadAction.compute<PsiClass?, Throwable> { findPsiClass(psiFile, textEditor.editor) } ?: return
 
         val dialog = ReadAction.compute<SpringAuditingDialog, Throwable> { getAuditDialog(entityClass) }
         // A null result means the dialog was cancelled, so nothing is written.
