@@ -56,9 +56,9 @@ public class MissingColumnChangeGenerator extends liquibase.diff.output.changelo
         // Priority 50 claims Column types; -1 tells Liquibase this generator does not apply to
         // anything else.
         if (Column.class.isAssignableFrom(objectType)) {
-            return 50;
+            return PRIORITY_ADDITIONAL;
         } else
-            return -1;
+            return PRIORITY_NONE;
     }
 
     @Override

@@ -16,9 +16,9 @@ public class MissingTableChangeGenerator extends liquibase.diff.output.changelog
     @Override
     public int getPriority(Class<? extends DatabaseObject> objectType, Database database) {
         if (Table.class.isAssignableFrom(objectType)) {
-            return 50;
+            return PRIORITY_ADDITIONAL;
         } else
-            return -1;
+            return PRIORITY_NONE;
     }
 
     @Override

@@ -22,9 +22,9 @@ public class UnexpectedColumnChangeGenerator extends liquibase.diff.output.chang
     @Override
     public int getPriority(Class<? extends DatabaseObject> objectType, Database database) {
         if (Column.class.isAssignableFrom(objectType)) {
-            return 50;
+            return PRIORITY_ADDITIONAL;
         } else
-            return -1;
+            return PRIORITY_NONE;
     }
 
     @Override

@@ -44,9 +44,9 @@ public class UnexpectedIndexChangeGenerator extends liquibase.diff.output.change
     @Override
     public int getPriority(Class<? extends DatabaseObject> objectType, Database database) {
         if (Index.class.isAssignableFrom(objectType)) {
-            return 50;
+            return PRIORITY_ADDITIONAL;
         } else {
-            return -1;
+            return PRIORITY_NONE;
         }
     }
 
