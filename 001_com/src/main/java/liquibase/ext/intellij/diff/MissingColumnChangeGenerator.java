@@ -69,19 +69,19 @@ public class MissingColumnChangeGenerator extends liquibase.diff.output.changelo
         checkColumnType(missingObject);
 
         Change[] superChanges = super.fixMissing(missingObject, control, referenceDatabase, comparisonDatabase, chain);
-        IntellijDatabase intellijdatabase = LiquibaseUtils.getIntellijDatabase(referenceDatabase, comparisonDatabase);
+        IntellijDatabase intellijDatabase = LiquibaseUtils.getIntellijDatabase(referenceDatabase, comparisonDatabase);
         // With no IntellijDatabase on either side, the base changes pass through unchanged.
-        if (intellijdatabase == null)
+        if (intellijDatabase == null)
             return superChanges;
         // The other side is the real database whose dialect drives the per-database rules below.
-        Database rdbmsDatabase = intellijdatabase == referenceDatabase ? comparisonDatabase : referenceDatabase;
+        Database rdbmsDatabase = intellijDatabase == referenceDatabase ? comparisonDatabase : referenceDatabase;
         List<Change> result = new ArrayList<>();
         for (Change change : superChanges) {
             result.add(change);
             // Extra changes go right after their AddColumnChange so the column exists before it is
             // updated or constrained.
             if (change instanceof AddColumnChange) {
-                result.addAll(generateAdditionalChanges(intellijdatabase, rdbmsDatabase, control, (Column) missingObject, (AddColumnChange) change));
+                result.addAll(generateAdditionalChanges(intellijDatabase, rdbmsDatabase, control, (Column) missingObject, (AddColumnChange) change));
                 // Must run after generateAdditionalChanges, which strips the nullable flag from
                 // the config; this puts it back inline for H2 primary key columns.
                 addNotNullConstraintIfNeed(missingObject, rdbmsDatabase, (AddColumnChange) change);

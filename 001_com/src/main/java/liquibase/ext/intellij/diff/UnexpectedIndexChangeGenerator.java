@@ -105,7 +105,7 @@ public class UnexpectedIndexChangeGenerator extends liquibase.diff.output.change
             List<com.telsaria.ampjpb.model.Index> uniqueConstraints = liquibaseGenerator.getUniqueConstraints(entity);
             List<String> constraintNames = new ArrayList<>(StreamEx.of(foreignKeys).map(JForeignKey::getName).toList());
             constraintNames.addAll(StreamEx.of(uniqueConstraints).map(com.telsaria.ampjpb.model.Index::getName).toList());
-            return StreamEx.of(constraintNames).anyMatch(cn -> StringUtil.startsWithIgnoreCase(idxName, cn + "_index_"));
+            return StreamEx.of(constraintNames).anyMatch(constraintName -> StringUtil.startsWithIgnoreCase(idxName, constraintName + "_index_"));
         }
         return false;
     }
