@@ -118,7 +118,7 @@ public class UnexpectedIndexChangeGenerator extends liquibase.diff.output.change
     }
 
     private boolean isUniqueConstraintFromEntityAttr(Entity entity, Index idx) {
-        java.util.List<Column> columns = idx.getColumns();
+        List<Column> columns = idx.getColumns();
         // Only single-column indexes can come from a unique attribute.
         if (columns == null || columns.size() != 1) return false;
         EntityAttribute attribute = entity.getAttributeByColumnName(columns.get(0).getName(), true);

@@ -81,7 +81,7 @@ public class SequenceSnapshotGenerator extends IntellijSnapshotGenerator {
 
         IntellijDatabase database = (IntellijDatabase) snapshot.getDatabase();
 
-        SequenceSnapshotGenerator.SequenceGeneratorFactory factory = new SequenceGeneratorFactory(database, schema);
+        SequenceGeneratorFactory factory = new SequenceGeneratorFactory(database, schema);
 
         // On MySQL the flag is false, so an AUTO id with no generator name does not produce an
         // implicit Hibernate sequence there.
