@@ -1,5 +1,3 @@
-@file:JvmName("UserDataUtilsKt")
-
 package com.telsaria.ampintellij.util
 
 import com.intellij.openapi.util.Key

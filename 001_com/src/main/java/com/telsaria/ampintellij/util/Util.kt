@@ -1,5 +1,3 @@
-@file:JvmName("UtilKt")
-
 package com.telsaria.ampintellij.util
 
 // Breadth-first walk that yields every distinct node once, starting from the initial sequence.
