@@ -14,9 +14,9 @@ import java.nio.file.Path
 fun Module.getDir(): VirtualFile? {
     val externalProjectPath = ExternalSystemApiUtil.getExternalProjectPath(this)
     if(externalProjectPath != null){
-        val findFile = VfsUtil.findFile(Path.of(externalProjectPath), true)
-        if(findFile != null){
-            return findFile
+        val externalProjectDir = VfsUtil.findFile(Path.of(externalProjectPath), true)
+        if(externalProjectDir != null){
+            return externalProjectDir
         }
     }
     return ProjectUtil.guessModuleDir(this)
@@ -25,7 +25,7 @@ fun Module.getDir(): VirtualFile? {
 /**
  * Suffixes are stripped in this order, so "app.test.main" becomes "app".
  */
-fun Module.nameWithoutPrefix() =
+fun Module.nameWithoutSuffix() =
     this.name
         .removeSuffix(".aot")
         .removeSuffix(".aotTest")
