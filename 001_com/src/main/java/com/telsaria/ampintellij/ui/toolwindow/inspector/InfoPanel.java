@@ -38,7 +38,7 @@ public class InfoPanel extends JPanel {
         // The presentation is read on a pooled thread inside a read action. A null model, or any
         // exception from getPresentation, gives a null result, which clears all three labels.
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
-            InspectorModel.InfoPresentation ofModel = ReadAction.compute(() -> {
+            InspectorModel.InfoPresentation presentation = ReadAction.compute(() -> {
                         if (model == null) {
                             return null;
                         }
@@ -54,9 +54,9 @@ public class InfoPanel extends JPanel {
             ApplicationManager.getApplication().invokeLater(() -> {
                 // A newer update owns the labels.
                 if (update != updates.get()) return;
-                leftLabel.setIcon(ofModel == null ? null : ofModel.getIcon());
-                leftLabel.setText(ofModel == null ? null : ofModel.getTitle());
-                rightLabel.setText(ofModel == null ? null : ofModel.getDescription());
+                leftLabel.setIcon(presentation == null ? null : presentation.getIcon());
+                leftLabel.setText(presentation == null ? null : presentation.getTitle());
+                rightLabel.setText(presentation == null ? null : presentation.getDescription());
             });
         });
     }

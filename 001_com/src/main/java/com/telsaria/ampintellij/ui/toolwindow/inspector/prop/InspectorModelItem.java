@@ -137,7 +137,7 @@ public abstract class InspectorModelItem<M extends InspectorModel, V> extends Ca
      */
     public List<String> validate(Object newValue) {
         return validators.stream()
-                .map(val -> val.validatePropertyValue(newValue))
+                .map(validator -> validator.validatePropertyValue(newValue))
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
     }

@@ -24,7 +24,7 @@ abstract class ComboBoxEditor(project: Project) : TextFieldEditor<ExtendableText
     @Nls
     protected abstract fun getActionTooltip(): String
     protected abstract fun getPopupTitle(): String
-    protected abstract fun actonIcon(hovered: Boolean): Icon
+    protected abstract fun actionIcon(hovered: Boolean): Icon
     protected abstract fun onVariantSelected(variant: String)
 
     abstract fun prepareTextVariants(): List<String>
@@ -46,7 +46,7 @@ abstract class ComboBoxEditor(project: Project) : TextFieldEditor<ExtendableText
     private val myDropDownExtension = object : ExtendableTextComponent.Extension {
 
         override fun getIcon(hovered: Boolean): Icon {
-            return actonIcon(hovered)
+            return actionIcon(hovered)
         }
 
         override fun getTooltip(): String = this@ComboBoxEditor.getActionTooltip()
@@ -140,7 +140,7 @@ abstract class ComboBoxEditor(project: Project) : TextFieldEditor<ExtendableText
         protected override fun getActionTooltip(): String = actionTooltip
         protected override fun getPopupTitle(): String = getActionTooltip()
 
-        protected override fun actonIcon(hovered: Boolean): Icon {
+        protected override fun actionIcon(hovered: Boolean): Icon {
             return AllIcons.General.Add
         }
 
@@ -158,7 +158,7 @@ abstract class ComboBoxEditor(project: Project) : TextFieldEditor<ExtendableText
         protected override fun getActionTooltip(): String = actionTooltip
         protected override fun getPopupTitle(): String = getActionTooltip()
 
-        protected override fun actonIcon(hovered: Boolean): Icon {
+        protected override fun actionIcon(hovered: Boolean): Icon {
             return AllIcons.Actions.FindAndShowNextMatches
         }
 
