@@ -163,7 +163,7 @@ public abstract class Item implements Comparable<Item> {
     }
 
 
-    public abstract void actionPerformed(@NotNull Project project, @NotNull PsiFile psiFile, boolean modal);
+    public abstract void actionPerformed(@NotNull Project project, @NotNull PsiFile psiFile, boolean insertToCaretPosition);
 
     public PremPlace getPremPlace() {
         return PremPlace.OTHER;
