@@ -437,23 +437,23 @@ public abstract class JpbAbstractTableModel<DataType> extends AbstractTableModel
     /**
      * These work on rawData, not on the visible rows.
      */
-    public int indexOf(DataType dataType) {
-        return rawData.indexOf(dataType);
+    public int indexOf(DataType row) {
+        return rawData.indexOf(row);
     }
 
     public int size() {
         return rawData.size();
     }
 
-    public boolean isFirst(DataType dataType) {
-        return indexOf(dataType) == 0;
+    public boolean isFirst(DataType row) {
+        return indexOf(row) == 0;
     }
 
     /**
      * On an empty model, any row gives -1 == 0 - 1, so this returns true.
      */
-    public boolean isLast(DataType dataType) {
-        return indexOf(dataType) == rawData.size() - 1;
+    public boolean isLast(DataType row) {
+        return indexOf(row) == rawData.size() - 1;
     }
 
     /**
