@@ -16,7 +16,6 @@ import com.intellij.ui.components.fields.ExtendableTextComponent
 import com.intellij.ui.components.fields.ExtendableTextField
 import java.awt.Point
 import javax.swing.Icon
-import javax.swing.JTextField
 import org.jetbrains.annotations.Nls
 
 abstract class ComboBoxEditor(project: Project) : TextFieldEditor<ExtendableTextField>(project) , TextAccessor {
@@ -56,7 +55,7 @@ abstract class ComboBoxEditor(project: Project) : TextFieldEditor<ExtendableText
     }
 
     private val myExtendableTextField
-        get() = editorComponent as ExtendableTextField
+        get() = editorComponent
     final override fun createEditorComponent(): ExtendableTextField {
         return ExtendableTextField()
     }
@@ -128,11 +127,11 @@ abstract class ComboBoxEditor(project: Project) : TextFieldEditor<ExtendableText
     }
 
     override fun getText(): String {
-        return (editorComponent as JTextField).text
+        return editorComponent.text
     }
 
     override fun setText(text: String?) {
-        (editorComponent as JTextField).text = text;
+        editorComponent.text = text;
     }
 
     abstract class WithMultipleValues(project: Project) : ComboBoxEditor(project) {

@@ -1,6 +1,5 @@
 package com.telsaria.ampintellij.ui.toolwindow.inspector.prop.sdeditor;
 
-import com.telsaria.ampintellij.ui.toolwindow.inspector.prop.InspectorModelItem;
 import com.intellij.ui.components.JBTextField;
 
 import org.apache.commons.lang3.StringUtils;
@@ -53,7 +52,7 @@ public class JpaNumberEditor extends TextFieldEditor<JBTextField> {
                     return false;
                 }
             } else {
-                myValue = ((InspectorModelItem<?, ?>) myPropertyItem).getDefaultValue();
+                myValue = myPropertyItem.getDefaultValue();
             }
             isCommitted = true;
             return true;

@@ -24,11 +24,11 @@ open class SFieldWithActionsTextAccessor<T>(
     }
 
     override fun getText(): String {
-        return (getField() as TextAccessor).text
+        return getField().text
     }
 
     override fun setText(text: String?) {
-        (getField() as TextAccessor).text = text ?: ""
+        getField().text = text ?: ""
     }
 
     override fun getButtonMinimumSize(): Dimension {
