@@ -64,14 +64,13 @@ public abstract class TextFieldEditor<T extends JComponent> extends JpaBaseCompo
     protected abstract T createEditorComponent();
 
     protected void initKeyboardActions() {
-        // Enter commits the field text, and Escape restores the loaded text and cancels. The
-        // condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT.
+        // Enter commits the field text, and Escape restores the loaded text and cancels.
         editorComponent.registerKeyboardAction(
                 event -> stopEditing(((TextAccessor) editorComponent).getText()),
-                KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), 1);
+                KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         editorComponent.registerKeyboardAction(
                 event -> cancel(),
-                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), 1);
+                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
     @Override
