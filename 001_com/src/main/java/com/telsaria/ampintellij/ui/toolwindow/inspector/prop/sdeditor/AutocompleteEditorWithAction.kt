@@ -25,8 +25,7 @@ abstract class AutocompleteEditorWithAction<T: TextFieldCompletionProvider>(proj
     override fun createEditorComponent(): SFieldWithActionsTextAccessor<STextFieldWithCompletion> {
         val component = STextFieldWithCompletion(project, getCompletionProvider() as TextCompletionProvider, false)
         // Only one action, so it is also the last one passed to SFieldWithActionsTextAccessor.
-        val actions = arrayOf(getAction())
-        return SFieldWithActionsTextAccessor(component, *actions)
+        return SFieldWithActionsTextAccessor(component, getAction())
     }
 
     protected abstract fun getCompletionProvider(): T
