@@ -1,5 +1,3 @@
-@file:JvmName("ComponentUtilsKt")
-
 package com.telsaria.ampintellij.ui
 
 import com.intellij.openapi.ui.ComboBox

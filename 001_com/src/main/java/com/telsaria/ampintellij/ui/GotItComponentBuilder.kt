@@ -1,5 +1,3 @@
-@file:JvmName("GotItComponentBuilderKt")
-
 package com.telsaria.ampintellij.ui
 
 import com.intellij.ui.ColorUtil
