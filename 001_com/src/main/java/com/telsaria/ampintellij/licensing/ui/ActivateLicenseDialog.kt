@@ -137,7 +137,6 @@ class ActivateLicenseDialog(
     }
 
     override fun closeView() {
-        // Exit code 0 is DialogWrapper's OK code.
         close(OK_EXIT_CODE)
     }
 
